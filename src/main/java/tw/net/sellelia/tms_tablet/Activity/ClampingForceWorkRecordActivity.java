@@ -1,4 +1,4 @@
-package tw.net.sellelia.tfm_mobie;
+package tw.net.sellelia.tms_tablet.Activity;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
@@ -24,6 +24,9 @@ import com.google.android.material.navigation.NavigationView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+
+import tw.net.sellelia.tms_tablet.Models.GlobalVariable;
+import tw.net.sellelia.tms_tablet.R;
 
 /**
  * Work record page. For now it shows a date button that starts on today and can be changed with a

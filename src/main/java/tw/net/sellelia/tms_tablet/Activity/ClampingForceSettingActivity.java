@@ -1,4 +1,4 @@
-package tw.net.sellelia.tfm_mobie;
+package tw.net.sellelia.tms_tablet.Activity;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -25,6 +25,11 @@ import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
+
+import tw.net.sellelia.tms_tablet.DataBase.DBClampingForceHelper;
+import tw.net.sellelia.tms_tablet.Models.GlobalMethod;
+import tw.net.sellelia.tms_tablet.Models.GlobalVariable;
+import tw.net.sellelia.tms_tablet.R;
 
 /**
  * Settings page for row 1 of the clamping force table: the "condition" sign text and the

@@ -1,4 +1,4 @@
-package tw.net.sellelia.tfm_mobie;
+package tw.net.sellelia.tms_tablet.Activity;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -7,6 +7,10 @@ import android.view.View;
 import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import tw.net.sellelia.tms_tablet.DataBase.DBWorkingCombinationHelper;
+import tw.net.sellelia.tms_tablet.Models.GlobalVariable;
+import tw.net.sellelia.tms_tablet.R;
 
 /**
  * Main menu screen. Each tool button opens its own activity. The ten job buttons take their labels
