@@ -1,0 +1,14 @@
+// Stand-in for the MPAndroidChart library (a renderer), written from the app's callers: a
+// point in pixels (a marker's offset).
+package com.github.mikephil.charting.utils;
+
+public class MPPointF {
+
+    public float x;
+    public float y;
+
+    public MPPointF(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+}
