@@ -1,4 +1,4 @@
-package tw.net.sellelia.tfm_mobie;
+package tw.net.sellelia.tms_tablet.DataBase;
 
 import android.content.ContentValues;
 import android.content.Context;

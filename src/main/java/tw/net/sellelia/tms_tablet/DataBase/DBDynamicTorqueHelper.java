@@ -1,0 +1,44 @@
+package tw.net.sellelia.tms_tablet.DataBase;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+public class DBDynamicTorqueHelper extends SQLiteOpenHelper {
+
+    public static final String TABLE_NAME = "dynamic_torque";
+
+    public DBDynamicTorqueHelper(Context context) {
+        // Same database file as DBSystemHelper, whose default_data creates the table.
+        super(context,DBSystemHelper.DATABASE_NAME,null,1);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
+
+    }
+
+    public Cursor getDataByID(int id){
+        SQLiteDatabase db = this.getReadableDatabase();
+        String getAllDatasql = "select * from " + TABLE_NAME +" where id=?;";
+        Cursor getAllData = db.rawQuery(getAllDatasql,new String[]{Integer.toString(id)});
+        return getAllData;
+    }
+
+    public boolean update_field(Integer id, String field_name, String field_value){
+        SQLiteDatabase db = this.getWritableDatabase();
+        ContentValues contentValues = new ContentValues();
+        // field_name is used as a column name, so it must be one of the table's columns.
+        contentValues.put(field_name, field_value);
+        db.update(TABLE_NAME, contentValues, "id = ? ", new String[]{Integer.toString(id)});
+        return true;
+    }
+
+}
