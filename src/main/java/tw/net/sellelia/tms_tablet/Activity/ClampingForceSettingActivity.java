@@ -388,8 +388,8 @@ public class ClampingForceSettingActivity extends AppCompatActivity
         String tv_txt = tv.getText().toString();
         // The second test checks the old text in tv_txt, not the label, so "+" set here is not
         // flipped straight back. Any other text is left as it is but is still saved.
-        if(tv_txt.equals("+ -")) tv.setText("+");
-        if(tv_txt.equals("+")) tv.setText("+ -");
+        if(tv_txt.equals("+/-")) tv.setText("+");
+        if(tv_txt.equals("+")) tv.setText("+/-");
 
         saveClampingForceCondition();
 
