@@ -153,7 +153,7 @@ public class TorqueTestStatisticsActivity extends AppCompatActivity implements N
                 dbTorqueTestStatistics.update_field(1, "count_ok", "0");
 
                 tv_total.setText(tv_count_nok.getText().toString());
-                dbTorqueTestStatistics.update_field(1, "total", "0");
+                dbTorqueTestStatistics.update_field(1, "total", tv_count_nok.getText().toString());
             }
         });
 
@@ -171,7 +171,7 @@ public class TorqueTestStatisticsActivity extends AppCompatActivity implements N
                 dbTorqueTestStatistics.update_field(1, "count_nok", "0");
 
                 tv_total.setText(tv_count_ok.getText().toString());
-                dbTorqueTestStatistics.update_field(1, "total", "0");
+                dbTorqueTestStatistics.update_field(1, "total", tv_count_ok.getText().toString());
             }
         });
 

@@ -163,6 +163,7 @@ public class TorqueTestWorkRecordActivity extends AppCompatActivity implements N
                                         month, dayOfMonth);
                                 //顯示日期
                                 dateText.setText(dateFormat);
+                                ShowWorkRecord(dateFormat);
                             }
 
                         }
