@@ -1,7 +1,6 @@
 package tw.net.sellelia.tms_tablet.Activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.view.View;
 import android.widget.Switch;
 import android.widget.TableLayout;
 import android.widget.TableRow;
