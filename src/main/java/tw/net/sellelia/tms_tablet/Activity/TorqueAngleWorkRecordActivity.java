@@ -138,11 +138,10 @@ public class TorqueAngleWorkRecordActivity extends AppCompatActivity implements 
 
                 DatePickerDialog dialog = new DatePickerDialog(TorqueAngleWorkRecordActivity.this, new DatePickerDialog.OnDateSetListener() {
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                        // The chosen date only changes the button text. The record table is not
-                        // reloaded here.
                         String date = setDateFormat(year, monthOfYear, dayOfMonth);
 
                         button_date.setText(date);
+                        ShowWorkRecord(date);
                     }
                 }, mYear, mMonth, mDay);
                 dialog.show();
