@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TableLayout;
@@ -21,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.hoho.android.usbserial.driver.UsbSerialPort;
 import com.hoho.android.usbserial.util.HexDump;
 import com.sun.net.httpserver.HttpServer;
 
@@ -136,10 +136,10 @@ public class TorqueAngleTest {
 
     /** One tightening: a sample, then after 0.5 s a zero sample that ends the run; gives OK / NOK. */
     private String tighten(TorqueAngleActivity a, String shown, int torque, int angle) throws InterruptedException {
-        com.hoho.android.usbserial.driver.UsbSerialPort.queueAnswer(reading(torque, angle));
+        UsbSerialPort.queueAnswer(reading(torque, angle));
         waitFor(() -> text(a, R.id.tv_actual_torque).equals(shown));
         Thread.sleep(600);
-        com.hoho.android.usbserial.driver.UsbSerialPort.queueAnswer(reading(0, 0));
+        UsbSerialPort.queueAnswer(reading(0, 0));
         waitFor(() -> !text(a, R.id.tv_status).isEmpty());
         return text(a, R.id.tv_status);
     }
@@ -197,13 +197,13 @@ public class TorqueAngleTest {
                     + hex(TestSupport.frame("0406000003E80103FB")) + " "));
 
             // 52 Nm at 31°: inside 45..55 Nm and 20..40°.
-            com.hoho.android.usbserial.driver.UsbSerialPort.queueAnswer(reading(5200, 310));
+            UsbSerialPort.queueAnswer(reading(5200, 310));
             waitFor(() -> text(a, R.id.tv_actual_torque).equals("52") && text(a, R.id.tv_actual_angle).equals("31"));
             assertEquals("80 %", text(a, R.id.tv_power));
             LineChart chart = a.findViewById(R.id.chart1);
             waitFor(() -> chart.getData() != null && chart.getData().getEntryCount() > 0);
             Thread.sleep(600);
-            com.hoho.android.usbserial.driver.UsbSerialPort.queueAnswer(reading(0, 0));
+            UsbSerialPort.queueAnswer(reading(0, 0));
             waitFor(() -> text(a, R.id.tv_status).equals("OK"));
             Object beeps = ReflectionHelpers.getField(a, "soundBeep");
             assertTrue(((MediaPlayer) ReflectionHelpers.getField(beeps, "beep_ok")).isPlaying());
@@ -224,7 +224,7 @@ public class TorqueAngleTest {
             Date now = new Date();
             String date = String.format("%02X%02X%02X", Integer.parseInt(new SimpleDateFormat("yy").format(now)),
                     Integer.parseInt(new SimpleDateFormat("MM").format(now)), Integer.parseInt(new SimpleDateFormat("dd").format(now)));
-            com.hoho.android.usbserial.driver.UsbSerialPort.queueAnswer(TestSupport.frame("0915" + "02" + "50" + "0000" + "0".repeat(36)));
+            UsbSerialPort.queueAnswer(TestSupport.frame("0915" + "02" + "50" + "0000" + "0".repeat(36)));
             waitFor(() -> TestSupport.writtenHex().contains(hex(TestSupport.frame("0A03" + date + "F5"))));
             assertEquals(ctx.getString(R.string.over_torque),
                     ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
