@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import tms_server.TmsServer;
+import tw.net.sellelia.tms_tablet.DataBase.DBIdentityHelper;
 import tw.net.sellelia.tms_tablet.DataBase.DBSensorHelper;
 import tw.net.sellelia.tms_tablet.DataBase.DBServerHelper;
 import tw.net.sellelia.tms_tablet.DataBase.DBStaticTorqueHelper;
@@ -164,16 +165,17 @@ public class StaticTorqueTest {
             sv.update_field(1, "address", "127.0.0.1:" + server.getAddress().getPort());
             sv.update_field(1, "authentication_code", "CODE");
             sv.update_field(1, "ssl", "Off");
+            new DBIdentityHelper(ctx).update(1, "01", "02", "03", "A4");
             TestSupport.plugDongle();
             work = Robolectric.buildActivity(StaticTorqueActivity.class).setup();
             StaticTorqueActivity a = work.get();
 
-            // Identity 00000000, stop, start (serial 12345678, channel 01), date yy mm dd.
+            // Identity 010203A4, stop, start (serial 12345678, channel 01), date yy mm dd.
             Date now = new Date();
             int yy = Integer.parseInt(new SimpleDateFormat("yy").format(now)), mm = Integer.parseInt(new SimpleDateFormat("MM").format(now)),
                     dd = Integer.parseInt(new SimpleDateFormat("dd").format(now));
             String date = String.format("0A03%02X%02X%02XF5%02X", yy, mm, dd, (0x0A + 3 + yy + mm + dd + 0xF5) & 0xFF);
-            assertTrue(TestSupport.writtenHex(), TestSupport.writtenHex().startsWith("070400000000F803 0500FAFF 0406123456780101FB1B " + date));
+            assertTrue(TestSupport.writtenHex(), TestSupport.writtenHex().startsWith("0704010203A4F8AD 0500FAFF 0406123456780101FB1B " + date));
             assertEquals("TTE-50", text(a, R.id.tv_SensorModel));
 
             UsbSerialPort.queueAnswer(reading(1050));
