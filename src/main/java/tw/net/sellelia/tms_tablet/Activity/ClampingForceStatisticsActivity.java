@@ -152,10 +152,9 @@ public class ClampingForceStatisticsActivity extends AppCompatActivity implement
                 tv_count_ok.setText("0");
                 dbClampingForceStatistics.update_field(1, "count_ok", "0");
 
-                // Only count_ok is cleared. The total view is set to the remaining NOK count,
-                // while the stored total is written as "0".
+                // Only count_ok is cleared. The total becomes the remaining NOK count.
                 tv_total.setText(tv_count_nok.getText().toString());
-                dbClampingForceStatistics.update_field(1, "total", "0");
+                dbClampingForceStatistics.update_field(1, "total", tv_count_nok.getText().toString());
 
             }
         });
@@ -170,10 +169,9 @@ public class ClampingForceStatisticsActivity extends AppCompatActivity implement
                 tv_count_nok.setText("0");
                 dbClampingForceStatistics.update_field(1, "count_nok", "0");
 
-                // The same pattern as clearing OK: the view shows the remaining OK count, while
-                // the stored total becomes "0".
+                // The same pattern as clearing OK: the total becomes the remaining OK count.
                 tv_total.setText(tv_count_ok.getText().toString());
-                dbClampingForceStatistics.update_field(1, "total", "0");
+                dbClampingForceStatistics.update_field(1, "total", tv_count_ok.getText().toString());
 
             }
         });

@@ -140,11 +140,10 @@ public class DynamicTorqueStatisticsActivity extends AppCompatActivity implement
                 TextView  tv_nok = (TextView)findViewById(R.id.tv_count_nok);
                 TextView  tv_total = (TextView)findViewById(R.id.tv_total);
                 tv_ok.setText("0");
-                // The view shows the remaining NOK count as the total, but the stored total is
-                // written as "0".
+                // The remaining NOK count becomes the total.
                 dbDynamicTorqueStatistics.update_field(1, "count_ok", "0");
                 tv_total.setText(tv_nok.getText().toString());
-                dbDynamicTorqueStatistics.update_field(1, "total", "0");
+                dbDynamicTorqueStatistics.update_field(1, "total", tv_nok.getText().toString());
             }
         });
 
@@ -157,10 +156,9 @@ public class DynamicTorqueStatisticsActivity extends AppCompatActivity implement
                 TextView  tv_total = (TextView)findViewById(R.id.tv_total);
                 tv_nok.setText("0");
                 dbDynamicTorqueStatistics.update_field(1, "count_nok", "0");
-                // The view shows the remaining OK count as the total, but the stored total is
-                // written as "0".
+                // The remaining OK count becomes the total.
                 tv_total.setText(tv_ok.getText().toString());
-                dbDynamicTorqueStatistics.update_field(1, "total", "0");
+                dbDynamicTorqueStatistics.update_field(1, "total", tv_ok.getText().toString());
             }
         });
 

@@ -159,7 +159,7 @@ public class TorqueAngleStatisticsActivity extends AppCompatActivity
                 // After OK is cleared, the shown total becomes the remaining NOK count, since OK
                 // is now zero.
                 tv_total.setText(tv_count_nok.getText().toString());
-                dbTorqueAngleStatistics.update_field(1,"total","0");
+                dbTorqueAngleStatistics.update_field(1,"total",tv_count_nok.getText().toString());
             }
         });
 
@@ -174,7 +174,7 @@ public class TorqueAngleStatisticsActivity extends AppCompatActivity
                 // After NOK is cleared, the shown total becomes the remaining OK count, since NOK
                 // is now zero.
                 tv_total.setText(tv_count_ok.getText().toString());
-                dbTorqueAngleStatistics.update_field(1,"total","0");
+                dbTorqueAngleStatistics.update_field(1,"total",tv_count_ok.getText().toString());
             }
         });
 

@@ -148,7 +148,7 @@ public class ClampingForceTest {
         a.findViewById(R.id.btn_clear_ok).performClick();
         assertEquals("0", text(a, R.id.tv_count_ok));
         assertEquals("2", text(a, R.id.tv_total));
-        assertEquals("0", stat("total"));
+        assertEquals("2", stat("total"));
 
         keypad(a, R.id.tv_cumulative_nok_setting, "11");
         assertEquals(a.getString(R.string.input_value_is_not_in_range), ShadowToast.getTextOfLatestToast());

@@ -360,6 +360,7 @@ public class DynamicTorqueTest {
 
         a.findViewById(R.id.btn_clear_ok).performClick();
         assertEquals("0|2", text(a, R.id.tv_count_ok) + "|" + text(a, R.id.tv_total));
+        assertEquals("2", col(row(db.getDataByID(1)), "total"));
         a.findViewById(R.id.btn_clear_all).performClick();
         Cursor s = row(db.getDataByID(1));
         assertEquals("7|30|Off|0|0|0|0", col(s, "cumulative_nok_setting") + "|" + col(s, "continuous_nok_setting") + "|"

@@ -300,6 +300,7 @@ public class TorqueAngleTest {
         a.findViewById(R.id.btn_clear_nok).performClick();
         assertEquals("0|3|" + ctx.getString(R.string.alert_is_off), text(a, R.id.tv_count_nok) + "|"
                 + text(a, R.id.tv_total) + "|" + text(a, R.id.tv_alert_status));
+        assertEquals("3", get(stats.getDataByID(1), "total"));
         a.findViewById(R.id.btn_clear_all).performClick();
         Cursor s = stats.getDataByID(1);
         assertEquals("8|25|Off|0|0|0|0", get(s, "cumulative_nok_setting") + "|" + get(s, "continuous_nok_setting") + "|"
