@@ -255,13 +255,13 @@ public class WorkingCombinationActivity extends AppCompatActivity implements Nav
         });
 
         dbWorkingCombination = new DBWorkingCombinationHelper(getApplicationContext());
-        // WorkCombination must be a numeric row id. This row supplies the title and the
-        // WorkStation stored with every record written here.
+        // WorkCombination must be a numeric row id. This row supplies the title, and the group id
+        // and WorkStation stored with every record written here.
         Cursor cursor = dbWorkingCombination.getDataByID(Integer.parseInt(globalVariable.WorkCombination()));
         cursor.moveToFirst();
 
         WorkingCombinationID = globalVariable.WorkCombination();
-        WorkingCombinationGroupID = globalVariable.WorkCombinationGroup();
+        WorkingCombinationGroupID = cursor.getString(cursor.getColumnIndex("group_id"));
 
         actionbarTitle.setText(getResources().getString(R.string.working_combination) + " - ["+cursor.getString(cursor.getColumnIndex("name")) + "]");
         WorkStation = cursor.getString(cursor.getColumnIndex("work_station"));
