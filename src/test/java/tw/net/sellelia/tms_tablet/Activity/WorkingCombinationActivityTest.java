@@ -187,6 +187,29 @@ public class WorkingCombinationActivityTest {
     }
 
     @Test
+    public void jobLeftHalfDoneOffersToContinueFromItsStoredStep() {
+        new DBSensorHelper(app).update(1, "1", "1", "1000", "100");
+        addStaticTorqueStep("10");
+        addStaticTorqueStep("20");
+        TestSupport.plugDongle();
+        openJob1();
+        controller.pause();
+        // Step 1 done, step 2 stored as the stage, as a run leaves them.
+        DBWorkingCombinationScheduleHelper schedule = new DBWorkingCombinationScheduleHelper(app);
+        Cursor rows = schedule.getDataBySQL("wc_id=1");
+        rows.moveToFirst();
+        schedule.update_field(rows.getInt(0), "detect_number", "1");
+        rows.moveToLast();
+        new DBWorkingCombinationHelper(app).update_field(1, "stage", rows.getString(0));
+
+        WorkingCombinationActivity a = openJob1();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertEquals("Start work", ShadowToast.getTextOfLatestToast());
+        assertEquals("20", ((TextView) a.findViewById(R.id.tv_static_torque_target_torque)).getText().toString());
+        assertEquals("1/1", cell(a.findViewById(R.id.list), 0, 2));
+    }
+
+    @Test
     public void jobWithNoStepsShowsTheSettingButtonAndDropsItsSchedule() {
         new DBWorkingCombinationScheduleHelper(app).insert("1", "9", "Static Torque", "1", "0");
         TestSupport.plugDongle();
