@@ -1605,7 +1605,10 @@ public class WorkingCombinationSettingActivity extends AppCompatActivity  implem
 
             // Ratios multiply cumulatively by stage. For example, a 100 Nm maximum with
             // torque_ratio1 0.8 and torque_ratio2 0.9 gives 72 Nm at stage "2". Any segment other
-            // than "1", "2" or "3" leaves the maximum unchanged.
+            // than "1", "2" or "3" leaves the maximum unchanged. The stage is the one the form shows;
+            // forms without a stage field have none.
+            TextView StageField = (TextView) WorkingCombinationFormView.findViewById(R.id.tv_double_force_stage);
+            DoubleForceSegment = StageField == null ? "" : StageField.getText().toString();
             if(DoubleForceStatus.equals("On")){//有開啟二階鎖功能
 
                 if(DoubleForceSegment.equals("1")){//1階鎖

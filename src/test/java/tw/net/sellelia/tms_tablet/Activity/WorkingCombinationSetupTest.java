@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import tw.net.sellelia.tms_tablet.DataBase.DBDoubleForceHelper;
 import tw.net.sellelia.tms_tablet.DataBase.DBSensorHelper;
 import tw.net.sellelia.tms_tablet.DataBase.DBSystemHelper;
 import tw.net.sellelia.tms_tablet.DataBase.DBWorkingCombinationDetailHelper;
@@ -263,5 +264,12 @@ public class WorkingCombinationSetupTest {
         form.findViewById(R.id.btn_confirm).performClick();
         assertEquals(s.getString(R.string.please_enter_the_target_torque), ShadowToast.getTextOfLatestToast());
         assertEquals(0, steps().getCount());
+
+        // With double force on at stage 1, the target's maximum is the sensor's 100 Nm times torque_ratio1.
+        new DBDoubleForceHelper(app).update(1, "On", "1", "0.2", "0.5", "100", "0", "0", "100", "0", "0", "100");
+        form.findViewById(R.id.tv_double_force_status).performClick();
+        ((android.view.View) form.findViewById(R.id.tv_double_force_stage).getParent()).performClick();
+        form.findViewById(R.id.tv_target_torque).performClick();
+        assertEquals("50.0", text(latest(), R.id.tv_max));
     }
 }
