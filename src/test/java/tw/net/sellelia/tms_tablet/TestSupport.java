@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.os.Looper;
 
 import com.hoho.android.usbserial.driver.UsbSerialPort;
 import com.hoho.android.usbserial.util.HexDump;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -45,12 +49,39 @@ public final class TestSupport {
     public static String writtenHex() {
         StringBuilder sb = new StringBuilder();
         for (byte[] b : UsbSerialPort.written()) {
-            for (byte x : b) {
-                sb.append(HexDump.toHexString(x));
-            }
-            sb.append(' ');
+            sb.append(hex(b)).append(' ');
         }
         return sb.toString();
+    }
+
+    public static String hex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte x : bytes) {
+            sb.append(HexDump.toHexString(x));
+        }
+        return sb.toString();
+    }
+
+    /** Today's date frame as the app sends it: 0A 03, yy mm dd as binary, FF - 0A, checksum. */
+    public static String dateFrameHex() {
+        Date now = new Date();
+        String date = "";
+        for (String part : new String[] {"yy", "MM", "dd"}) {
+            date += String.format("%02X", Integer.parseInt(new SimpleDateFormat(part).format(now)));
+        }
+        return hex(frame("0A03" + date + "F5"));
+    }
+
+    /** Idles the main looper until done holds, for up to 5 s (the dongle reader and uploads run on threads). */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
     }
 
     /** MediaPlayer.create gives null under Robolectric until each raw sound is known. */

@@ -24,8 +24,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,15 +73,6 @@ public class DynamicTorqueTest {
                 raw & 0xFF, raw >> 8 & 0xFF, raw >> 16 & 0xFF, pulse & 0xFF, pulse >> 8 & 0xFF));
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
-
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -105,10 +94,10 @@ public class DynamicTorqueTest {
     private void shot(DynamicTorqueActivity a, int raw, int pulse) throws InterruptedException {
         int before = records();
         UsbSerialPort.queueAnswer(torque(raw, pulse));
-        waitFor(() -> text(a, R.id.tv_pulse).equals(Integer.toString(pulse)));
+        TestSupport.waitFor(() -> text(a, R.id.tv_pulse).equals(Integer.toString(pulse)));
         Thread.sleep(600);
         UsbSerialPort.queueAnswer(torque(0, pulse));
-        waitFor(() -> records() == before + 1);
+        TestSupport.waitFor(() -> records() == before + 1);
     }
 
     private static final int[] DIGITS = {R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4,
@@ -147,20 +136,20 @@ public class DynamicTorqueTest {
             assertEquals("TTE-50", text(a, R.id.tv_SensorModel));
 
             UsbSerialPort.queueAnswer(torque(1500, 3));
-            waitFor(() -> text(a, R.id.tv_actual_torque).equals("15"));
+            TestSupport.waitFor(() -> text(a, R.id.tv_actual_torque).equals("15"));
             assertEquals("80 %", text(a, R.id.tv_power));
             UsbSerialPort.queueAnswer(torque(2100, 5));
-            waitFor(() -> text(a, R.id.tv_actual_torque).equals("21"));
+            TestSupport.waitFor(() -> text(a, R.id.tv_actual_torque).equals("21"));
             assertTrue(playing(a, "beep_long_01"));
             UsbSerialPort.queueAnswer(torque(1800, 6));
-            waitFor(() -> text(a, R.id.tv_pulse).equals("6"));
+            TestSupport.waitFor(() -> text(a, R.id.tv_pulse).equals("6"));
             assertEquals("21", text(a, R.id.tv_actual_torque));
             LineChart chart = a.findViewById(R.id.chart);
-            waitFor(() -> chart.getData() != null && chart.getData().getEntryCount() > 0);
+            TestSupport.waitFor(() -> chart.getData() != null && chart.getData().getEntryCount() > 0);
 
             Thread.sleep(600);
             UsbSerialPort.queueAnswer(torque(0, 6));
-            waitFor(() -> records() == 1);
+            TestSupport.waitFor(() -> records() == 1);
             assertTrue(playing(a, "beep_ok"));
             Cursor r = row(new DBDynamicTorqueWorkRecordHelper(ctx).getAll());
             assertEquals("OK", col(r, "qc_status"));
@@ -170,15 +159,12 @@ public class DynamicTorqueTest {
             assertEquals("1", col(s, "count_ok"));
             assertEquals("1", col(s, "total"));
 
-            waitFor(() -> !col(row(new DBDynamicTorqueWorkRecordHelper(ctx).getAll()), "upload_time").equals(""));
+            TestSupport.waitFor(() -> !col(row(new DBDynamicTorqueWorkRecordHelper(ctx).getAll()), "upload_time").equals(""));
             assertTrue(new String(Files.readAllBytes(file)).contains("\"actual_torque\":\"21.0\""));
 
             // 0915 (sensor state 02 = over torque): the date goes to the dongle, 0A03 yy MM dd F5 + sum.
             UsbSerialPort.queueAnswer(TestSupport.frame("091502" + "00".repeat(21)));
-            Calendar now = Calendar.getInstance();
-            int y = now.get(Calendar.YEAR) % 100, m = now.get(Calendar.MONTH) + 1, d = now.get(Calendar.DAY_OF_MONTH);
-            String date = String.format("0A03%02X%02X%02XF5%02X", y, m, d, (0x0A + 0x03 + y + m + d + 0xF5) & 0xFF);
-            waitFor(() -> TestSupport.writtenHex().contains(date));
+            TestSupport.waitFor(() -> TestSupport.writtenHex().contains(TestSupport.dateFrameHex()));
             assertEquals("Over torque", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
         } finally {
             c.pause().stop().destroy();
@@ -293,9 +279,9 @@ public class DynamicTorqueTest {
             a.findViewById(R.id.tv_seg_1).performClick();
             assertTrue(TestSupport.writtenHex().endsWith("0500FAFF 0406000003E80102FBF3 "));
             UsbSerialPort.queueAnswer(torque(2000, 1));
-            waitFor(() -> text(a, R.id.tv_tte_s1).equals("20.0"));
+            TestSupport.waitFor(() -> text(a, R.id.tv_tte_s1).equals("20.0"));
             UsbSerialPort.queueAnswer(torque(0, 1));
-            waitFor(() -> text(a, R.id.tv_slope_s1).equals("1.05"));
+            TestSupport.waitFor(() -> text(a, R.id.tv_slope_s1).equals("1.05"));
             Cursor r = row(new DBDynamicTorqueCorrectionHelper(ctx).getDataByID(1));
             assertEquals("21|20.0|1.05", col(r, "measured1") + "|" + col(r, "tte1") + "|" + col(r, "slope1"));
         } finally {

@@ -24,7 +24,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,14 +80,6 @@ public class StaticTorqueTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static void press(Dialog d, int... ids) {
         for (int id : ids) d.findViewById(id).performClick();
         idle();
@@ -113,10 +104,10 @@ public class StaticTorqueTest {
     /** One inspection: a reading, then (after the 0.5 s grace) a zero reading that ends and judges it. */
     private void inspect(StaticTorqueActivity a, int hundredths, String status) throws InterruptedException {
         UsbSerialPort.queueAnswer(reading(hundredths));
-        waitFor(() -> text(a, R.id.tv_actual_torque).equals(Double.toString(hundredths / 100.0).replaceAll("\\.?0+$", "")));
+        TestSupport.waitFor(() -> text(a, R.id.tv_actual_torque).equals(Double.toString(hundredths / 100.0).replaceAll("\\.?0+$", "")));
         Thread.sleep(600);
         UsbSerialPort.queueAnswer(reading(0));
-        waitFor(() -> text(a, R.id.tv_status).equals(status));
+        TestSupport.waitFor(() -> text(a, R.id.tv_status).equals(status));
     }
 
     @Test
@@ -171,22 +162,19 @@ public class StaticTorqueTest {
             StaticTorqueActivity a = work.get();
 
             // Identity 010203A4, stop, start (serial 12345678, channel 01), date yy mm dd.
-            Date now = new Date();
-            int yy = Integer.parseInt(new SimpleDateFormat("yy").format(now)), mm = Integer.parseInt(new SimpleDateFormat("MM").format(now)),
-                    dd = Integer.parseInt(new SimpleDateFormat("dd").format(now));
-            String date = String.format("0A03%02X%02X%02XF5%02X", yy, mm, dd, (0x0A + 3 + yy + mm + dd + 0xF5) & 0xFF);
-            assertTrue(TestSupport.writtenHex(), TestSupport.writtenHex().startsWith("0704010203A4F8AD 0500FAFF 0406123456780101FB1B " + date));
+            assertTrue(TestSupport.writtenHex(), TestSupport.writtenHex().startsWith("0704010203A4F8AD 0500FAFF 0406123456780101FB1B "
+                    + TestSupport.dateFrameHex()));
             assertEquals("TTE-50", text(a, R.id.tv_SensorModel));
 
             UsbSerialPort.queueAnswer(reading(1050));
-            waitFor(() -> text(a, R.id.tv_actual_torque).equals("10.5"));
+            TestSupport.waitFor(() -> text(a, R.id.tv_actual_torque).equals("10.5"));
             assertEquals("80 %", text(a, R.id.tv_power));
             MediaPlayer beep = ReflectionHelpers.getField(ReflectionHelpers.getField(a, "soundBeep"), "beep_long_01");
             assertTrue(beep.isPlaying());
             UsbSerialPort.queueAnswer(reading(900));
             Thread.sleep(600);
             UsbSerialPort.queueAnswer(reading(0));
-            waitFor(() -> text(a, R.id.tv_status).equals("OK"));
+            TestSupport.waitFor(() -> text(a, R.id.tv_status).equals("OK"));
             assertEquals("10.5", text(a, R.id.tv_actual_torque));
             assertTrue(((LineChart) a.findViewById(R.id.chart)).getData().getEntryCount() > 0);
             MediaPlayer ok = ReflectionHelpers.getField(ReflectionHelpers.getField(a, "soundBeep"), "beep_ok");
@@ -202,7 +190,7 @@ public class StaticTorqueTest {
             Cursor s = stats();
             assertEquals("1 0 1 OK", s.getString(s.getColumnIndex("count_ok")) + " " + s.getString(s.getColumnIndex("count_nok"))
                     + " " + s.getString(s.getColumnIndex("total")) + " " + s.getString(s.getColumnIndex("last_status")));
-            waitFor(() -> !wr.getDataBySQL("id = 1").getString(wr.getDataBySQL("id = 1").getColumnIndex("upload_time")).equals(""));
+            TestSupport.waitFor(() -> !wr.getDataBySQL("id = 1").getString(wr.getDataBySQL("id = 1").getColumnIndex("upload_time")).equals(""));
         } finally {
             server.stop(0);
         }

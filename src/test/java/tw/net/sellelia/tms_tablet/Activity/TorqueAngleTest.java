@@ -21,14 +21,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.hoho.android.usbserial.driver.UsbSerialPort;
-import com.hoho.android.usbserial.util.HexDump;
 import com.sun.net.httpserver.HttpServer;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,22 +105,6 @@ public class TorqueAngleTest {
         d.findViewById(R.id.btn_enter).performClick();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static String hex(byte[] frame) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : frame) {
-            sb.append(HexDump.toHexString(b));
-        }
-        return sb.toString();
-    }
-
     /**
      * The sensor's 0612 answer as updateReceivedData reads it: torque in hundredths of Nm at hex
      * 16-21 and the angle as 32768 + tenths of a degree at 22-25 (both low byte first), battery at 26.
@@ -137,10 +119,10 @@ public class TorqueAngleTest {
     /** One tightening: a sample, then after 0.5 s a zero sample that ends the run; gives OK / NOK. */
     private String tighten(TorqueAngleActivity a, String shown, int torque, int angle) throws InterruptedException {
         UsbSerialPort.queueAnswer(reading(torque, angle));
-        waitFor(() -> text(a, R.id.tv_actual_torque).equals(shown));
+        TestSupport.waitFor(() -> text(a, R.id.tv_actual_torque).equals(shown));
         Thread.sleep(600);
         UsbSerialPort.queueAnswer(reading(0, 0));
-        waitFor(() -> !text(a, R.id.tv_status).isEmpty());
+        TestSupport.waitFor(() -> !text(a, R.id.tv_status).isEmpty());
         return text(a, R.id.tv_status);
     }
 
@@ -193,18 +175,18 @@ public class TorqueAngleTest {
             measuring = Robolectric.buildActivity(TorqueAngleActivity.class).setup();
             TorqueAngleActivity a = measuring.get();
             // Identity codes, stop, then start with serial 1000 (0x3E8) on channel 1.
-            assertTrue(TestSupport.writtenHex().startsWith(hex(TestSupport.frame("070412345678F8")) + " 0500FAFF "
-                    + hex(TestSupport.frame("0406000003E80103FB")) + " "));
+            assertTrue(TestSupport.writtenHex().startsWith(TestSupport.hex(TestSupport.frame("070412345678F8")) + " 0500FAFF "
+                    + TestSupport.hex(TestSupport.frame("0406000003E80103FB")) + " "));
 
             // 52 Nm at 31°: inside 45..55 Nm and 20..40°.
             UsbSerialPort.queueAnswer(reading(5200, 310));
-            waitFor(() -> text(a, R.id.tv_actual_torque).equals("52") && text(a, R.id.tv_actual_angle).equals("31"));
+            TestSupport.waitFor(() -> text(a, R.id.tv_actual_torque).equals("52") && text(a, R.id.tv_actual_angle).equals("31"));
             assertEquals("80 %", text(a, R.id.tv_power));
             LineChart chart = a.findViewById(R.id.chart1);
-            waitFor(() -> chart.getData() != null && chart.getData().getEntryCount() > 0);
+            TestSupport.waitFor(() -> chart.getData() != null && chart.getData().getEntryCount() > 0);
             Thread.sleep(600);
             UsbSerialPort.queueAnswer(reading(0, 0));
-            waitFor(() -> text(a, R.id.tv_status).equals("OK"));
+            TestSupport.waitFor(() -> text(a, R.id.tv_status).equals("OK"));
             Object beeps = ReflectionHelpers.getField(a, "soundBeep");
             assertTrue(((MediaPlayer) ReflectionHelpers.getField(beeps, "beep_ok")).isPlaying());
 
@@ -216,16 +198,13 @@ public class TorqueAngleTest {
                     + get(r, "control_mode") + "|" + get(r, "user_id"));
             Cursor s = new DBTorqueAngleStatisticsHelper(ctx).getDataByID(1);
             assertEquals("1|0|1|OK", get(s, "count_ok") + "|" + get(s, "count_nok") + "|" + get(s, "total") + "|" + get(s, "last_status"));
-            waitFor(() -> !get(work.getDataBySQL(" 1 "), "upload_time").isEmpty());
+            TestSupport.waitFor(() -> !get(work.getDataBySQL(" 1 "), "upload_time").isEmpty());
             String sent = new String(Files.readAllBytes(records));
             assertTrue(sent.contains("\"action\":\"torque_angle\"") && sent.contains("\"actual_torque\":\"52.0\""));
 
             // A sensor error (02, over torque) stops measuring and sends the date.
-            Date now = new Date();
-            String date = String.format("%02X%02X%02X", Integer.parseInt(new SimpleDateFormat("yy").format(now)),
-                    Integer.parseInt(new SimpleDateFormat("MM").format(now)), Integer.parseInt(new SimpleDateFormat("dd").format(now)));
             UsbSerialPort.queueAnswer(TestSupport.frame("0915" + "02" + "50" + "0000" + "0".repeat(36)));
-            waitFor(() -> TestSupport.writtenHex().contains(hex(TestSupport.frame("0A03" + date + "F5"))));
+            TestSupport.waitFor(() -> TestSupport.writtenHex().contains(TestSupport.dateFrameHex()));
             assertEquals(ctx.getString(R.string.over_torque),
                     ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
         } finally {

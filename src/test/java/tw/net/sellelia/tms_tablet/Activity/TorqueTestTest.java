@@ -17,14 +17,12 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.hoho.android.usbserial.driver.UsbSerialPort;
-import com.hoho.android.usbserial.util.HexDump;
 import com.sun.net.httpserver.HttpServer;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,15 +80,6 @@ public class TorqueTestTest {
         }
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Types on the keypad dialog of keyboard_number, then Enter. */
     private static void keypad(String digits) {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -103,12 +92,6 @@ public class TorqueTestTest {
 
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String hex(byte[] b) {
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) sb.append(HexDump.toHexString(x));
-        return sb.toString();
     }
 
     /**
@@ -131,7 +114,7 @@ public class TorqueTestTest {
         for (byte[] f : frames) UsbSerialPort.queueAnswer(f);
         idleFor(700);
         UsbSerialPort.queueAnswer(data(0, 0, 0));
-        waitFor(() -> records() == records);
+        TestSupport.waitFor(() -> records() == records);
     }
 
     private Cursor stats() {
@@ -199,9 +182,9 @@ public class TorqueTestTest {
             measuring("50", "+/-");
             TorqueTestActivity a = controller.get();
             String written = TestSupport.writtenHex();
-            assertTrue(written, written.contains(hex(TestSupport.frame("0704" + "12345678" + "F8"))));
-            assertTrue(written, written.contains(hex(TestSupport.frame("0500FA"))));
-            assertTrue(written, written.contains(hex(TestSupport.frame("0406123456780105FB"))));
+            assertTrue(written, written.contains(TestSupport.hex(TestSupport.frame("0704" + "12345678" + "F8"))));
+            assertTrue(written, written.contains(TestSupport.hex(TestSupport.frame("0500FA"))));
+            assertTrue(written, written.contains(TestSupport.hex(TestSupport.frame("0406123456780105FB"))));
             assertEquals("TTE-200", text(a, R.id.tv_SensorModel));
 
             // Peak 52.00 Nm at 90.0 degrees, then released with a let-go torque of 50.00 Nm.
@@ -213,7 +196,7 @@ public class TorqueTestTest {
             MediaPlayer longBeep = ReflectionHelpers.getField(ReflectionHelpers.getField(a, "soundBeep"), "beep_long_01");
             assertTrue(longBeep.isPlaying());
             LineChart chart = a.findViewById(R.id.chart1);
-            waitFor(() -> chart.getData() != null && chart.getData().getEntryCount() > 0);
+            TestSupport.waitFor(() -> chart.getData() != null && chart.getData().getEntryCount() > 0);
 
             inspect(1);
             MediaPlayer okBeep = ReflectionHelpers.getField(ReflectionHelpers.getField(a, "soundBeep"), "beep_ok");
@@ -226,7 +209,7 @@ public class TorqueTestTest {
                     + r.getString(r.getColumnIndex("serial")) + "|" + r.getString(r.getColumnIndex("user_id")));
             Cursor s = stats();
             assertEquals("1|0|1", s.getString(s.getColumnIndex("count_ok")) + "|" + s.getString(s.getColumnIndex("count_nok")) + "|" + s.getString(s.getColumnIndex("total")));
-            waitFor(() -> {
+            TestSupport.waitFor(() -> {
                 Cursor u = new DBTorqueTestWorkRecordHelper(app).getDataBySQL("id = 1");
                 return u.getString(u.getColumnIndex("upload_time")).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d");
             });
@@ -235,14 +218,11 @@ public class TorqueTestTest {
 
             // A dongle alert (0915, code 02 = over torque) sends the date, as send_datetime composes it.
             UsbSerialPort.queueAnswer(TestSupport.frame("091502000000000000000000000000000000000000000000"));
-            waitFor(() -> {
+            TestSupport.waitFor(() -> {
                 Dialog d = ShadowDialog.getLatestDialog();
                 return d.findViewById(R.id.tv_message) != null && ((TextView) d.findViewById(R.id.tv_message)).getText().toString().equals("Over torque");
             });
-            Date now = new Date();
-            String date = String.format("%02X%02X%02X", Integer.parseInt(new SimpleDateFormat("yy").format(now)),
-                    Integer.parseInt(new SimpleDateFormat("MM").format(now)), Integer.parseInt(new SimpleDateFormat("dd").format(now)));
-            assertTrue(TestSupport.writtenHex().contains(hex(TestSupport.frame("0A03" + date + "F5"))));
+            assertTrue(TestSupport.writtenHex().contains(TestSupport.dateFrameHex()));
         } finally {
             server.stop(0);
         }

@@ -21,7 +21,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,14 +84,6 @@ public class WorkingCombinationActivityTest {
         return TestSupport.frame("0612" + "000000000000" + countsLittleEndian + "0000" + "64" + "00000000000000");
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static String cell(TableLayout list, int row, int col) {
         return ((TextView) ((TableRow) list.getChildAt(row)).getChildAt(col)).getText().toString();
     }
@@ -136,10 +127,10 @@ public class WorkingCombinationActivityTest {
             TextView actual = a.findViewById(R.id.tv_static_torque_actual_torque);
             // Step 1 wants 10 Nm +/- 10 %: 10.00 Nm (1000 counts), then zero after the 0.5 s window.
             UsbSerialPort.queueAnswer(staticTorqueFrame("E80300"));
-            waitFor(() -> actual.getText().toString().equals("10"));
+            TestSupport.waitFor(() -> actual.getText().toString().equals("10"));
             Thread.sleep(600);
             UsbSerialPort.queueAnswer(staticTorqueFrame("000000"));
-            waitFor(() -> records().getCount() == 1);
+            TestSupport.waitFor(() -> records().getCount() == 1);
             assertEquals("1/1", cell(list, 0, 2));
             Cursor schedule = new DBWorkingCombinationScheduleHelper(app).getDataBySQL("wc_id=1");
             schedule.moveToLast();
@@ -151,23 +142,23 @@ public class WorkingCombinationActivityTest {
 
             // Step 2 wants 20 Nm: 25 Nm (2500 counts) is NOK, then 20 Nm (2000 counts) is OK and ends the job.
             UsbSerialPort.queueAnswer(staticTorqueFrame("C40900"));
-            waitFor(() -> actual.getText().toString().equals("25"));
+            TestSupport.waitFor(() -> actual.getText().toString().equals("25"));
             Thread.sleep(600);
             UsbSerialPort.queueAnswer(staticTorqueFrame("000000"));
-            waitFor(() -> records().getCount() == 2);
+            TestSupport.waitFor(() -> records().getCount() == 2);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
             UsbSerialPort.queueAnswer(staticTorqueFrame("D00700"));
-            waitFor(() -> actual.getText().toString().equals("20"));
+            TestSupport.waitFor(() -> actual.getText().toString().equals("20"));
             Thread.sleep(600);
             UsbSerialPort.queueAnswer(staticTorqueFrame("000000"));
-            waitFor(() -> records().getCount() == 3);
+            TestSupport.waitFor(() -> records().getCount() == 3);
 
             // The job is done: the counts start again and the next workpiece number is asked for.
             assertEquals("0/1", cell(list, 0, 2));
             assertEquals("0/1", cell(list, 1, 2));
             assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.et_workpiece_number) != null);
 
-            waitFor(() -> {
+            TestSupport.waitFor(() -> {
                 Cursor c = new DBWorkingCombinationWorkRecordHelper(app).getDataBySQL(" upload_time = ''");
                 return c.getCount() == 0;
             });
