@@ -106,7 +106,9 @@ public class MenuActivity extends AppCompatActivity {
         btn_ClampingForce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                Intent intent = new Intent();
+                intent.setClass(getApplicationContext(), ClampingForceActivity.class);
+                startActivity(intent);
             }
         });
 

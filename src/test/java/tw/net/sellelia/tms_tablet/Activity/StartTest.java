@@ -87,5 +87,7 @@ public class StartTest {
         menu.findViewById(R.id.btn_job02).performClick();
         assertEquals(WorkingCombinationActivity.class.getName(), next(menu));
         assertEquals("2", state.WorkCombination());
+        menu.findViewById(R.id.btn_ClampingForce).performClick();
+        assertEquals(ClampingForceActivity.class.getName(), next(menu));
     }
 }

@@ -13,6 +13,8 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.google.android.material.navigation.NavigationView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,7 @@ import tw.net.sellelia.tms_tablet.DataBase.DBWorkingCombinationHelper;
 import tw.net.sellelia.tms_tablet.DataBase.DBWorkingCombinationScheduleHelper;
 import tw.net.sellelia.tms_tablet.Models.GlobalVariable;
 import tw.net.sellelia.tms_tablet.R;
+import tw.net.sellelia.tms_tablet.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkingCombinationSetupTest {
@@ -201,6 +204,19 @@ public class WorkingCombinationSetupTest {
         Cursor job = new DBWorkingCombinationHelper(app).getDataByID(5);
         job.moveToFirst();
         assertEquals("0", col(job, "stage"));
+    }
+
+    @Test
+    public void torqueTestStepSavedWithoutATypedAngleLeavesItsJobAbleToRun() {
+        TestSupport.registerBeeps();
+        WorkingCombinationSettingActivity s = setting();
+        addStep(s, R.id.btn_torque_test, "30").findViewById(R.id.btn_confirm).performClick();
+        assertEquals("30|0", col(steps(), "target_torque") + "|" + col(steps(), "target_angle"));
+
+        NavigationView drawer = s.findViewById(R.id.navigation_view);
+        s.onNavigationItemSelected(drawer.getMenu().findItem(R.id.work));
+        WorkingCombinationActivity run = Robolectric.buildActivity(WorkingCombinationActivity.class, shadowOf(s).getNextStartedActivity()).setup().get();
+        assertEquals(1, ((TableLayout) run.findViewById(R.id.list)).getChildCount());
     }
 
     @Test
