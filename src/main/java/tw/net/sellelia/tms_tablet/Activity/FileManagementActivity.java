@@ -384,12 +384,9 @@ public class FileManagementActivity extends AppCompatActivity implements Navigat
                                 }else{
                                     user_name = "";
                                 }
-                                // Worked example: a stored let_go_angle of 33218 gives (33218 -
-                                // 32768) / 10 = 45.0, and 32768 gives 0.0. Only this branch
-                                // transforms the angle this way; other angle columns are copied
-                                // unchanged. parseDouble throws if the column is empty or not
-                                // numeric.
-                                Double dt = (Double.parseDouble(cursorTT.getString(cursorTT.getColumnIndex("let_go_angle")))-32768)/10;
+                                // The let-go angle is stored in degrees and exported as it is.
+                                // parseDouble throws if the column is empty or not numeric.
+                                Double dt = Double.parseDouble(cursorTT.getString(cursorTT.getColumnIndex("let_go_angle")));
                                 // Twelve values fill field_01 to field_12, and 18 empty strings
                                 // pad to field_30. Their order must match the twelve headers
                                 // below, position by position.

@@ -854,11 +854,11 @@ public class TorqueAngleActivity extends AppCompatActivity implements Navigation
                                 DecimalFormat df = new DecimalFormat("0.00");
 
                                 dbTorqueAngleWorkRecord = new DBTorqueAngleWorkRecordHelper(this);
-                                // The target torque is converted back to Nm before it is stored.
-                                // The other values are stored as they stand. The record must be
-                                // inserted before SendJsonToServer, because the upload picks up
-                                // every row whose upload_time is still empty.
-                                dbTorqueAngleWorkRecord.insert(DateCurrent, TimeCurrent, WorkStation, WorkpieceNumber, UnitConversion.Conversion(Unit, "Nm", Double.toString(TargetTorque)), Double.toString(TargetAngle),Double.toString(ActualTorque), Double.toString(ActualAngle), QCStatus, Model, Serial, TorqueCondition, AngleCondition, TorquePrecision, AnglePrecision, ControlMode, UserID);
+                                // The target and actual torques are converted back to Nm before
+                                // they are stored. The other values are stored as they stand. The
+                                // record must be inserted before SendJsonToServer, because the
+                                // upload picks up every row whose upload_time is still empty.
+                                dbTorqueAngleWorkRecord.insert(DateCurrent, TimeCurrent, WorkStation, WorkpieceNumber, UnitConversion.Conversion(Unit, "Nm", Double.toString(TargetTorque)), Double.toString(TargetAngle),UnitConversion.Conversion(Unit, "Nm", Double.toString(ActualTorque)), Double.toString(ActualAngle), QCStatus, Model, Serial, TorqueCondition, AngleCondition, TorquePrecision, AnglePrecision, ControlMode, UserID);
 
                                 SendJsonToServer();
 

@@ -859,7 +859,7 @@ public class TorqueTestActivity extends AppCompatActivity implements NavigationV
                         if (MAG < 0) {
                             MAG = 0;
                         }
-                        InspectionChart1 = (SG);
+                        InspectionChart1 = Double.parseDouble(UnitConversion.Conversion("Nm", Unit, Double.toString(SG)));
                         InspectionChart2 = (MAG);
 
                         String SoundBeep = "";
@@ -885,7 +885,7 @@ public class TorqueTestActivity extends AppCompatActivity implements NavigationV
                             if (torque_To_LetGo > 0) {
                                 // A negative result is recorded as 0. Otherwise it is divided by
                                 // 100 and converted from Nm to the display unit.
-                                Angle = torque_To_LetGo + (TorqueToLetGo * 100 - torque_To_LetGo) / (MAG - 32768) * (TargetAngle * 10);
+                                Angle = torque_To_LetGo + (TorqueToLetGo * 100 - torque_To_LetGo) / (MAG * 10) * (TargetAngle * 10);
                                 if (Angle < 0) {
                                     AngleTorque = 0;
                                 } else {
@@ -900,7 +900,7 @@ public class TorqueTestActivity extends AppCompatActivity implements NavigationV
                             SoundBeep = "beep_long_01";
                         }
 
-                        tv_angle_to_let_go.setText(decimalFormat.format(Double.parseDouble(UnitConversion.Conversion("Nm", Unit, Double.toString(AngleToLetGo)))));
+                        tv_angle_to_let_go.setText(decimalFormat.format(AngleToLetGo));
                         tv_torque_to_let_go.setText(decimalFormat.format(Double.parseDouble(UnitConversion.Conversion("Nm", Unit, Double.toString(TorqueToLetGo)))));
 
                         if (!SoundBeep.equals("")) {
@@ -952,11 +952,11 @@ public class TorqueTestActivity extends AppCompatActivity implements NavigationV
 
                                 //Record
                                 dbTorqueTestWorkRecord = new DBTorqueTestWorkRecordHelper(this);
-                                // The target is stored converted back to Nm; the measured values
-                                // are stored as held in the fields. The record is written before
-                                // the upload call so that SendJsonToServer finds it as a pending
-                                // row.
-                                dbTorqueTestWorkRecord.insert(CurrentDate, CurrentTime, WorkStation, WorkpieceNumber, UnitConversion.Conversion(Unit, "Nm", Double.toString(TargetTorque)), Double.toString(TargetAngle), Double.toString(AngleTorque), Double.toString(AngleToLetGo), Double.toString(TorqueToLetGo), QC, Model, Serial, TorqueCondition, TorquePrecision, UserID);
+                                // The target and the angle torque are stored converted back to Nm;
+                                // the let-go values are stored as held in the fields. The record is
+                                // written before the upload call so that SendJsonToServer finds it
+                                // as a pending row.
+                                dbTorqueTestWorkRecord.insert(CurrentDate, CurrentTime, WorkStation, WorkpieceNumber, UnitConversion.Conversion(Unit, "Nm", Double.toString(TargetTorque)), Double.toString(TargetAngle), UnitConversion.Conversion(Unit, "Nm", Double.toString(AngleTorque)), Double.toString(AngleToLetGo), Double.toString(TorqueToLetGo), QC, Model, Serial, TorqueCondition, TorquePrecision, UserID);
                                 SendJsonToServer();
 
                                 //UpdateCounter

@@ -330,7 +330,7 @@ public class TorqueTestWorkRecordActivity extends AppCompatActivity implements N
                 TbLetGoAngle.setLayoutParams(tableRow_daraParams);
                 // 鬆緩扭力
                 TextView TbLetGoTorque = new TextView(this.getApplicationContext());
-                TbLetGoTorque.setText(result_WorkRecord.getString(result_WorkRecord.getColumnIndex("let_go_torque")));
+                TbLetGoTorque.setText(UnitConversion.Conversion("Nm", Unit, result_WorkRecord.getString(result_WorkRecord.getColumnIndex("let_go_torque"))));
                 TbLetGoTorque.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
                 TbLetGoTorque.setBackgroundResource(R.color.colorBackground);
                 TbLetGoTorque.setGravity(Gravity.CENTER);

@@ -1920,7 +1920,7 @@ public class WorkingCombinationActivity extends AppCompatActivity implements Nav
                                 String AngleTorqueStr = "0.0";
 
                                 if (LetGo > 0) {
-                                    Double AngleTorqueDouble = (TorqueToLetGo * 100 - LetGo) / (AngleDouble - 32768) * (TargetAngle * 10) + LetGo;
+                                    Double AngleTorqueDouble = (TorqueToLetGo * 100 - LetGo) / (AngleDouble * 10) * (TargetAngle * 10) + LetGo;
 
                                     // A negative result is stored as 0. Otherwise the value is
                                     // divided by 100 and cut to two decimals through formatter3.

@@ -30,6 +30,7 @@ import java.util.Calendar;
 import tw.net.sellelia.tms_tablet.DataBase.DBDynamicTorqueWorkRecordHelper;
 import tw.net.sellelia.tms_tablet.DataBase.DBStaticTorqueWorkRecordHelper;
 import tw.net.sellelia.tms_tablet.DataBase.DBSystemHelper;
+import tw.net.sellelia.tms_tablet.DataBase.DBTorqueTestWorkRecordHelper;
 import tw.net.sellelia.tms_tablet.Models.GlobalVariable;
 import tw.net.sellelia.tms_tablet.R;
 
@@ -57,10 +58,10 @@ public class FileManagementActivityTest {
         ((CalendarView) a.findViewById(R.id.cv_date)).setDate(c.getTimeInMillis());
     }
 
-    private static Sheet exported(File dir) throws Exception {
+    private static Sheet exported(File dir, String kind) throws Exception {
         File[] files = dir.listFiles();
         assertEquals(1, files.length);
-        assertTrue(files[0].getName(), files[0].getName().matches("static_torque_work_record_\\d{14}\\.xlsx"));
+        assertTrue(files[0].getName(), files[0].getName().matches(kind + "_work_record_\\d{14}\\.xlsx"));
         try (FileInputStream in = new FileInputStream(files[0])) {
             Sheet s = new XSSFWorkbook(in).getSheetAt(0);
             files[0].delete();
@@ -69,7 +70,7 @@ public class FileManagementActivityTest {
     }
 
     @Test
-    public void exportsStaticTorqueRecordsOfOneDateThenAllDates() throws Exception {
+    public void exportsStaticTorqueRecordsOfOneDateThenAllDatesAndTheTorqueTestLetGoAngleAsStored() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File docs = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
         docs.mkdirs();
@@ -80,7 +81,7 @@ public class FileManagementActivityTest {
         pickDay(a, 1);
         a.findViewById(R.id.btn_confirm).performClick();
         File dir = new File(docs, "tms");
-        Sheet s = exported(dir);
+        Sheet s = exported(dir, "static_torque");
         Row h = s.getRow(0);
         assertEquals("Date|Workpiece number|Target torque|Serial number|User|", h.getCell(0) + "|" + h.getCell(3) + "|"
                 + h.getCell(4) + "|" + h.getCell(9) + "|" + h.getCell(12) + "|" + h.getCell(13));
@@ -91,7 +92,13 @@ public class FileManagementActivityTest {
 
         ((CheckBox) a.findViewById(R.id.cb_all_date)).setChecked(true);
         a.findViewById(R.id.btn_confirm).performClick();
-        assertEquals(3, exported(dir).getLastRowNum());
+        assertEquals(3, exported(dir, "static_torque").getLastRowNum());
+
+        // The torque test screen stores the let-go angle in degrees; the export keeps it.
+        new DBTorqueTestWorkRecordHelper(app).insert("2024/05/01", "08:03:00", "WS1", "A4", "50", "30", "35", "33.0", "50", "OK", "1", "123456", "+/-", "10", "1");
+        ((CheckBox) a.findViewById(R.id.cb_torque_test)).setChecked(true);
+        a.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("33.0", exported(dir, "torque_test").getRow(1).getCell(7).toString());
     }
 
     @Test

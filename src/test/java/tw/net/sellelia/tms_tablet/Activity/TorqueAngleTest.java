@@ -51,6 +51,7 @@ import tw.net.sellelia.tms_tablet.DataBase.DBSystemHelper;
 import tw.net.sellelia.tms_tablet.DataBase.DBTorqueAngleHelper;
 import tw.net.sellelia.tms_tablet.DataBase.DBTorqueAngleStatisticsHelper;
 import tw.net.sellelia.tms_tablet.DataBase.DBTorqueAngleWorkRecordHelper;
+import tw.net.sellelia.tms_tablet.DataBase.DBUnitHelper;
 import tw.net.sellelia.tms_tablet.Models.GlobalVariable;
 import tw.net.sellelia.tms_tablet.R;
 import tw.net.sellelia.tms_tablet.TestSupport;
@@ -224,6 +225,16 @@ public class TorqueAngleTest {
         assertEquals("NOK", tighten(a, "55.04", 1376, 1200));
         assertEquals("NOK", tighten(a, "50", 1250, 1604));
         assertEquals("40.1", text(a, R.id.tv_actual_angle));
+    }
+
+    @Test
+    public void inKgfCmTheActualTorqueIsJudgedInKgfCmAndStoredInNm() throws Exception {
+        new DBUnitHelper(ctx).update(1, "g", "Kgf-cm");
+        TestSupport.plugDongle();
+        measuring = Robolectric.buildActivity(TorqueAngleActivity.class).setup();
+        // 52 Nm is 530.25 Kgf-cm, inside 50 Nm +/- 10 % (458.87 .. 560.85 Kgf-cm).
+        assertEquals("OK", tighten(measuring.get(), "530.25", 5200, 310));
+        assertEquals("52", get(new DBTorqueAngleWorkRecordHelper(ctx).getDataBySQL(" 1 "), "actual_torque"));
     }
 
     @Test

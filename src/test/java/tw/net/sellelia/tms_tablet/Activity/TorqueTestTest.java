@@ -44,6 +44,7 @@ import tw.net.sellelia.tms_tablet.DataBase.DBSystemHelper;
 import tw.net.sellelia.tms_tablet.DataBase.DBTorqueTestHelper;
 import tw.net.sellelia.tms_tablet.DataBase.DBTorqueTestStatisticsHelper;
 import tw.net.sellelia.tms_tablet.DataBase.DBTorqueTestWorkRecordHelper;
+import tw.net.sellelia.tms_tablet.DataBase.DBUnitHelper;
 import tw.net.sellelia.tms_tablet.Models.GlobalVariable;
 import tw.net.sellelia.tms_tablet.R;
 import tw.net.sellelia.tms_tablet.TestSupport;
@@ -241,6 +242,30 @@ public class TorqueTestTest {
         Cursor s = stats();
         assertEquals("1|1|2|1", s.getString(s.getColumnIndex("count_ok")) + "|" + s.getString(s.getColumnIndex("count_nok")) + "|"
                 + s.getString(s.getColumnIndex("total")) + "|" + s.getString(s.getColumnIndex("cumulative_nok_current")));
+    }
+
+    @Test
+    public void inKgfCmTheAngleTorqueIsTakenAtTheTargetAngleShownConvertedAndStoredInNm() throws Exception {
+        new DBUnitHelper(app).update(1, "g", "Kgf-cm");
+        new DBTorqueTestHelper(app).update_field(1, "target_angle", "30");
+        measuring("50", "+/-");
+        TorqueTestActivity a = controller.get();
+        // Let-go torque 20.00 Nm, peak 50.00 Nm at 60.0 degrees: 20 + 30 x 30 / 60 = 35 Nm at 30 degrees.
+        UsbSerialPort.queueAnswer(data(5000, 33368, 2000));
+        LineChart chart = a.findViewById(R.id.chart1);
+        TestSupport.waitFor(() -> chart.getData() != null && chart.getData().getEntryCount() > 0);
+        assertEquals("356.9|60|509.86", text(a, R.id.tv_angle_torque) + "|" + text(a, R.id.tv_angle_to_let_go) + "|" + text(a, R.id.tv_torque_to_let_go));
+        assertEquals(509.86f, chart.getData().getDataSets().get(0).getEntries().get(0).getY(), 0.001f);
+        inspect(1);
+        Cursor r = new DBTorqueTestWorkRecordHelper(app).getAll();
+        r.moveToFirst();
+        assertEquals("35|50.0|60.0", r.getString(r.getColumnIndex("angle_torque")) + "|" + r.getString(r.getColumnIndex("let_go_torque"))
+                + "|" + r.getString(r.getColumnIndex("let_go_angle")));
+
+        TableRow row = (TableRow) ((TableLayout) Robolectric.buildActivity(TorqueTestWorkRecordActivity.class).setup().get().findViewById(R.id.list)).getChildAt(0);
+        String listed = "";
+        for (int i = 6; i <= 9; i++) listed += ((TextView) row.getChildAt(i)).getText() + "|";
+        assertEquals("356.9|60.0|509.86|Kgf-cm|", listed);
     }
 
     @Test

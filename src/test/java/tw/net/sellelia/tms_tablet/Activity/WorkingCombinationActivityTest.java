@@ -178,6 +178,21 @@ public class WorkingCombinationActivityTest {
     }
 
     @Test
+    public void torqueTestStepTakesTheTorqueAtTheTargetAngle() throws Exception {
+        new DBSensorHelper(app).update(1, "1", "1", "1000", "100");
+        new DBWorkingCombinationDetailHelper(app).insert("1", "Torque Test", "50", "30", "Nm", "1", "+/-", "", "10", "",
+                "", "", "", "", "", "", "", "", "", "", "1");
+        TestSupport.plugDongle();
+        WorkingCombinationActivity a = openJob1();
+        a.findViewById(R.id.btn_start_detection).performClick();
+        typeWorkpieceNumber("WP1");
+        // Let-go torque 20.00 Nm (D007), peak 50.00 Nm (881300) at 60.0 degrees (5882): 20 + 30 x 30 / 60 = 35 Nm at 30 degrees.
+        UsbSerialPort.queueAnswer(TestSupport.frame("0612" + "000000000000" + "881300" + "5882" + "64" + "D007" + "0000000000"));
+        TextView angleTorque = a.findViewById(R.id.tv_torque_test_angle_torque);
+        TestSupport.waitFor(() -> angleTorque.getText().toString().equals("35"));
+    }
+
+    @Test
     public void jobLeftHalfDoneOffersToContinueFromItsStoredStep() {
         new DBSensorHelper(app).update(1, "1", "1", "1000", "100");
         addStaticTorqueStep("10");
