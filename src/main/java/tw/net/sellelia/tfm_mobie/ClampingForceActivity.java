@@ -48,6 +48,8 @@ public class ClampingForceActivity extends AppCompatActivity implements Navigati
             Intent it = new Intent();
             it.setClass(getApplicationContext(), MainActivity.class);
             startActivity(it);
+            finish();
+            return;
         }
         setContentView(R.layout.activity_clamping_force);
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer);
@@ -105,12 +107,14 @@ public class ClampingForceActivity extends AppCompatActivity implements Navigati
         tv_target_clamping_force.setText(cursor_unit.getString(cursor_unit.getColumnIndex("clamping_force_unit")));
         TextView tv_actual_clamping_force_unit = (TextView) findViewById(R.id.tv_actual_clamping_force_unit);
         tv_actual_clamping_force_unit.setText(cursor_unit.getString(cursor_unit.getColumnIndex("clamping_force_unit")));
+        cursor_unit.close();
 
         dbClampingForce = new DBClampingForceHelper(this);
         Cursor cursor_clamping_force = dbClampingForce.getDataByID(1);
         cursor_clamping_force.moveToFirst();
         TextView tv_target_clamping = (TextView) findViewById(R.id.tv_target_clamping);
         tv_target_clamping.setText(cursor_clamping_force.getString(cursor_clamping_force.getColumnIndex("target_clamping_force")));
+        cursor_clamping_force.close();
 
         UserID = global.User_ID();
         String UserPermission = global.UserPermission();
