@@ -193,7 +193,7 @@ public class ClampingForceStatisticsActivity extends AppCompatActivity implement
                 tv_count_ok.setText("0");
                 dbClampingForceStatistics.update_field(1, "count_ok", "0");
                 tv_total.setText(tv_count_nok.getText().toString());
-                dbClampingForceStatistics.update_field(1, "total", "0");
+                dbClampingForceStatistics.update_field(1, "total", tv_count_nok.getText().toString());
             }
         });
 
@@ -213,7 +213,7 @@ public class ClampingForceStatisticsActivity extends AppCompatActivity implement
                 tv_count_nok.setText("0");
                 dbClampingForceStatistics.update_field(1, "count_nok", "0");
                 tv_total.setText(tv_count_ok.getText().toString());
-                dbClampingForceStatistics.update_field(1, "total", "0");
+                dbClampingForceStatistics.update_field(1, "total", tv_count_ok.getText().toString());
             }
         });
 
@@ -305,6 +305,7 @@ public class ClampingForceStatisticsActivity extends AppCompatActivity implement
         {
             alert_status.setText(getResources().getString(R.string.alert_is_off));
         }
+        cursor.close();
 
 
     }
@@ -838,6 +839,7 @@ public class ClampingForceStatisticsActivity extends AppCompatActivity implement
         cursor.moveToFirst();
 
         String alert_setting = cursor.getString(cursor.getColumnIndex("alert"));
+        cursor.close();
 
         LayoutInflater inflater = getLayoutInflater();
         AlertDialog.Builder alertbox = new AlertDialog.Builder(this, R.style.TransparentDialog);
