@@ -38,6 +38,14 @@ public class DBSystemHelper extends SQLiteOpenHelper {
     public void reCreate() {
     }
 
+    private static boolean isEmpty(Cursor c) {
+        try {
+            return c.getCount() == 0;
+        } finally {
+            c.close();
+        }
+    }
+
     /**
      * Builds every table the app uses and seeds the default rows. Each table uses "create table if
      * not exists" and is seeded only when its check query finds no rows, so calling this again on
@@ -53,7 +61,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
         // Seeding depends on the table being empty, not on the admin row itself. If every user row
         // is deleted, the next default_data call inserts the default admin again.
         Cursor c1 = db.rawQuery("select * from user ;", null);
-        if(c1.getCount() == 0){
+        if(isEmpty(c1)){
             ContentValues values = new ContentValues();
             values.put("name", "admin");
             values.put("password", "tfm");
@@ -65,7 +73,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
         // Unlike the other seed checks, this one filters by name. Other config rows therefore do
         // not stop the "Inspection standard" row from being added when it is missing.
         Cursor c2 = db.rawQuery("select * from config where `name`='Inspection standard' ;", null);
-        if(c2.getCount() == 0){
+        if(isEmpty(c2)){
             ContentValues values = new ContentValues();
             values.put("name", "Inspection standard");
             values.put("value", "0");
@@ -77,7 +85,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
         // Seeds ten jobs, "Job 01" to "Job 10", all at stage "0" with an empty work station. On a
         // fresh table the integer primary key gives them ids 1 to 10 in insert order.
         Cursor c3 = db.rawQuery("select * from woking_combination ;", null);
-        if(c3.getCount() == 0){
+        if(isEmpty(c3)){
             ContentValues values1 = new ContentValues();
             values1.put("name", "Job 01");
             values1.put("stage", "0");
@@ -140,7 +148,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
         //單位
         db.execSQL("create table if not exists unit (id integer primary key, clamping_force_unit text,torque_unit text);");
         Cursor c11 = db.rawQuery("select * from unit ;", null);
-        if(c11.getCount() == 0){
+        if(isEmpty(c11)){
             ContentValues values = new ContentValues();
             values.put("clamping_force_unit", "g");
             values.put("torque_unit", "Nm");
@@ -149,7 +157,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
         //雙腳
         db.execSQL("create table if not exists double_force (id integer primary key, status text,segment text, subtraction_ratio1 text, torque_ratio1 text, effectiveness_ratio1 text,subtraction_ratio2 text, torque_ratio2 text, effectiveness_ratio2 text,subtraction_ratio3 text, torque_ratio3 text, effectiveness_ratio3 text);");
         Cursor c13 = db.rawQuery("select * from double_force ;", null);
-        if(c13.getCount() == 0){
+        if(isEmpty(c13)){
             ContentValues values = new ContentValues();
             values.put("status", "Off");
             values.put("segment", "1");
@@ -169,7 +177,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
         // The same ContentValues is inserted ten times, giving ten blank sensor rows. On a fresh
         // table their ids run 1 to 10.
         Cursor c12 = db.rawQuery("select * from sensor ;", null);
-        if(c12.getCount() == 0){
+        if(isEmpty(c12)){
             ContentValues values = new ContentValues();
             values.put("channel", "");
             values.put("model", "");
@@ -189,7 +197,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
         //靜態
         db.execSQL("create table if not exists static_torque (id integer primary key, target_torque text, unit text, sensor text, condition text, precision text, work_station text);");
         Cursor c22 = db.rawQuery("select * from static_torque ;", null);
-        if(c22.getCount() == 0){
+        if(isEmpty(c22)){
             ContentValues values = new ContentValues();
             // Every column in this database is text, so numbers are stored as strings. This
             // default keeps a four-digit, two-decimal form, so code that parses or compares it
@@ -210,7 +218,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
         // column list and these defaults: alert On, both NOK limits 10, every counter 0,
         // last_status empty.
         Cursor c23 = db.rawQuery("select * from static_torque_statistics ;", null);
-        if(c23.getCount() == 0){
+        if(isEmpty(c23)){
             ContentValues values = new ContentValues();
             values.put("alert", "On");
             values.put("cumulative_nok_setting", "10");
@@ -227,7 +235,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
         //動態
         db.execSQL("create table if not exists dynamic_torque (id integer primary key, target_torque text, unit text, sensor text, condition text, precision text, type text, time_condition text, time_precision text,  time2_condition text, time2_precision text, tcc_condition text, tcc_precision text , work_station text);");
         Cursor c32 = db.rawQuery("select * from dynamic_torque ;", null);
-        if(c32.getCount() == 0){
+        if(isEmpty(c32)){
             ContentValues values = new ContentValues();
             values.put("target_torque", "0000.00");
             values.put("unit", "Nm");
@@ -250,7 +258,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
         // Holds five segment slots (tte1 to tte5, measured1 to measured5, slope1 to slope5).
         // segments starts at "1" and every slot at "0".
         Cursor c33 = db.rawQuery("select * from dynamic_torque_correction ;", null);
-        if(c33.getCount() == 0){
+        if(isEmpty(c33)){
             ContentValues values = new ContentValues();
             values.put("correction_status", "Off");
             values.put("segments", "1");
@@ -278,7 +286,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
 
         db.execSQL("create table if not exists dynamic_torque_statistics (id integer primary key, alert text,  cumulative_nok_setting text,  cumulative_nok_current text, continuous_nok_setting text,continuous_nok_current text,count_ok text,count_nok text,total text, last_status text);");
         Cursor c34 = db.rawQuery("select * from dynamic_torque_statistics ;", null);
-        if(c34.getCount() == 0){
+        if(isEmpty(c34)){
             ContentValues values = new ContentValues();
             values.put("alert", "On");
             values.put("cumulative_nok_setting", "10");
@@ -294,7 +302,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
         //扭力測試
         db.execSQL("create table if not exists torque_test (id integer primary key, target_torque text, unit text,  target_angle text,sensor text, condition text, precision text, work_station text);");
         Cursor c42 = db.rawQuery("select * from torque_test ;", null);
-        if(c42.getCount() == 0){
+        if(isEmpty(c42)){
             ContentValues values = new ContentValues();
             values.put("target_torque", "0000.00");
             values.put("unit", "Nm");
@@ -310,7 +318,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
         //統計
         db.execSQL("create table if not exists torque_test_statistics (id integer primary key, alert text,  cumulative_nok_setting text,  cumulative_nok_current text, continuous_nok_setting text,continuous_nok_current text,count_ok text,count_nok text,total text, last_status text);");
         Cursor c43 = db.rawQuery("select * from torque_test_statistics ;", null);
-        if(c43.getCount() == 0){
+        if(isEmpty(c43)){
             ContentValues values = new ContentValues();
             values.put("alert", "On");
             values.put("cumulative_nok_setting", "10");
@@ -329,7 +337,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
         // The angle defaults pair a ">" angle condition with a "+ -" torque condition, and
         // control_mode starts at "Torque".
         Cursor c52 = db.rawQuery("select * from torque_angle ;", null);
-        if(c52.getCount() == 0){
+        if(isEmpty(c52)){
             ContentValues values = new ContentValues();
             values.put("target_torque", "0000.00");
             values.put("unit", "Nm");
@@ -351,7 +359,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
 
         db.execSQL("create table if not exists torque_angle_statistics (id integer primary key, alert text,  cumulative_nok_setting text,  cumulative_nok_current text, continuous_nok_setting text,continuous_nok_current text,count_ok text,count_nok text,total text, last_status text);");
         Cursor c53 = db.rawQuery("select * from torque_angle_statistics ;", null);
-        if(c53.getCount() == 0){
+        if(isEmpty(c53)){
             ContentValues values = new ContentValues();
             values.put("alert", "On");
             values.put("cumulative_nok_setting", "10");
@@ -370,7 +378,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
         // clamping_force has its own statistics columns in addition to clamping_force_statistics.
         // Both start with limits 10 and counters 0.
         Cursor c62 = db.rawQuery("select * from clamping_force ;", null);
-        if(c62.getCount() == 0){
+        if(isEmpty(c62)){
             ContentValues values = new ContentValues();
             values.put("target_clamping_force", "0000.00");
             values.put("condition", "+ -");
@@ -385,7 +393,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
         //統計
         db.execSQL("create table if not exists clamping_force_statistics (id integer primary key, alert text,  cumulative_nok_setting text,  cumulative_nok_current text, continuous_nok_setting text,continuous_nok_current text,count_ok text,count_nok text,total text, last_status text);");
         Cursor c63 = db.rawQuery("select * from clamping_force_statistics ;", null);
-        if(c63.getCount() == 0){
+        if(isEmpty(c63)){
             ContentValues values = new ContentValues();
             values.put("alert", "On");
             values.put("cumulative_nok_setting", "10");
@@ -405,7 +413,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
         // The server row starts with an empty address and code, hour and minute "0", and real_time
         // Off.
         Cursor c7 = db.rawQuery("select * from server ;", null);
-        if(c7.getCount() == 0){
+        if(isEmpty(c7)){
             ContentValues values = new ContentValues();
             values.put("address", "");
             values.put("authentication_code", "");
@@ -421,7 +429,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
         // 6 holds model_id "11" ("TTA"). Look models up by model_id, not by id.
         db.execSQL("create table if not exists model (id integer primary key,  model_id text, name text);");
         Cursor c8 = db.rawQuery("select * from model ;", null);
-        if(c8.getCount() == 0){
+        if(isEmpty(c8)){
             ContentValues values1 = new ContentValues();
             values1.put("model_id", "1");
             values1.put("name", "TTE");
@@ -491,7 +499,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
         // SQLite table names are not case-sensitive, so "Identity" here and in the insert below
         // refers to the identity table created just above.
         Cursor c88 = db.rawQuery("select * from Identity ;", null);
-        if(c88.getCount() == 0){
+        if(isEmpty(c88)){
             ContentValues values = new ContentValues();
             values.put("code1", "00");
             values.put("code2", "00");
@@ -507,7 +515,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
         db.execSQL("create table if not exists bluetooth_tcc (id integer primary key, device_name text,group_no text, start_command text, break_command text);");
         // Seeds one default Bluetooth entry in group "1" with its start and break command strings.
         Cursor c81 = db.rawQuery("select * from bluetooth_tcc ;", null);
-        if(c81.getCount() == 0){
+        if(isEmpty(c81)){
             ContentValues values = new ContentValues();
             values.put("device_name", "IO Control");
             values.put("group_no", "1");
