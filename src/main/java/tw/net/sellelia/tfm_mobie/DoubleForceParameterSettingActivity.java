@@ -47,12 +47,14 @@ public class DoubleForceParameterSettingActivity extends AppCompatActivity imple
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // An empty User_ID starts MainActivity. This method neither returns nor finishes here, so
-        // the setup below still runs.
+        // An empty User_ID starts MainActivity. This screen then finishes and returns here, so
+        // the setup below does not run.
         if (((GlobalVariable)getApplicationContext()).User_ID().equals("")) {
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), MainActivity.class);
             startActivity(intent);
+            finish();
+            return;
         }
 
 
@@ -157,6 +159,7 @@ public class DoubleForceParameterSettingActivity extends AppCompatActivity imple
         tv_effectiveness_ratio1.setText(c.getString(c.getColumnIndex("effectiveness_ratio1")));
         tv_effectiveness_ratio2.setText(c.getString(c.getColumnIndex("effectiveness_ratio2")));
         tv_effectiveness_ratio3.setText(c.getString(c.getColumnIndex("effectiveness_ratio3")));
+        c.close();
 
         //Button
         Button btn_double1 = (Button)this.findViewById(R.id.bt_double1);
