@@ -434,6 +434,8 @@ public class DynamicTorqueActivity extends AppCompatActivity implements Navigati
             dbLogs.insert(nowTime, "S:" + str_order);
         } catch (IOException e) {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.dongle_connection_error), Toast.LENGTH_LONG).show();
+            connection.close();
+            sPort = null;
         }
     }
 
@@ -771,6 +773,9 @@ public class DynamicTorqueActivity extends AppCompatActivity implements Navigati
                             } else if (MaximumTorqueTime / 1000 < Double.parseDouble(TimePrecision)) {
                                 repeating_work_action();
                                 qc_status = "RNOK";
+                            } else if (!((ActualTorque <= TargetTorqueMaxLimit) & (ActualTorque >= TargetTorqueMinLimit))) {
+                                nok_action();
+                                qc_status = "NOK";
                             } else {
                                 ok_action();
                                 qc_status = "OK";
@@ -818,6 +823,7 @@ public class DynamicTorqueActivity extends AppCompatActivity implements Navigati
                             if (qc_status.equals("OK")) {
                                 Integer count_ok = Integer.parseInt(DTS_Cur.getString(DTS_Cur.getColumnIndex("count_ok"))) + 1;
                                 dbDynamicTorqueStatistics.update_field(1, "count_ok", Integer.toString(count_ok));
+                                dbDynamicTorqueStatistics.update_field(1, "continuous_nok_current", "0");
                             }
                             if (qc_status.equals("NOK")) {
                                 Integer count_nok = Integer.parseInt(DTS_Cur.getString(DTS_Cur.getColumnIndex("count_nok"))) + 1;
@@ -845,6 +851,7 @@ public class DynamicTorqueActivity extends AppCompatActivity implements Navigati
                             }
                             Integer total = Integer.parseInt(DTS_Cur.getString(DTS_Cur.getColumnIndex("total"))) + 1;
                             dbDynamicTorqueStatistics.update_field(1, "total", Integer.toString(total));
+                            DTS_Cur.close();
                             ActualTorque = 0.0;
                             MaximumTorqueTime = 0;
                             StartInspection = false;
@@ -1271,6 +1278,7 @@ public class DynamicTorqueActivity extends AppCompatActivity implements Navigati
                         User_Cur.moveToFirst();
                         UserName = User_Cur.getString(User_Cur.getColumnIndex("name"));
                     }
+                    User_Cur.close();
                     JSONObject json = new JSONObject();
                     json.put("authentication_code", Server_Cur.getString(Server_Cur.getColumnIndex("authentication_code")));
                     json.put("action", "dynamic_torque");
@@ -1304,7 +1312,9 @@ public class DynamicTorqueActivity extends AppCompatActivity implements Navigati
                 }
                 Record_Cur.moveToNext();
             }
+            Record_Cur.close();
         }
+        Server_Cur.close();
     }
 
     public void UpdateWorkRecord(Integer iId, String sUploadTime)
@@ -1352,7 +1362,7 @@ public class DynamicTorqueActivity extends AppCompatActivity implements Navigati
                    TextView et_workpiece_number = (TextView) WorkpieceNumberFormView.findViewById(R.id.et_workpiece_number);
                    GlobalVariable gv = (GlobalVariable) getApplicationContext();
                    String string = et_workpiece_number.getText().toString();
-                   if (string != "") {
+                   if (!string.equals("")) {
                        if (gv.BarcodeLock()) {
                            if ((string.indexOf("[") != -1) && (string.indexOf("]") != -1) && (string.indexOf("[") == 0) && (string.indexOf("]") == string.length() - 1)) {
                                string = string.replace("[", "");
@@ -1383,7 +1393,7 @@ public class DynamicTorqueActivity extends AppCompatActivity implements Navigati
                         TextView et_workpiece_number = (TextView) WorkpieceNumberFormView.findViewById(R.id.et_workpiece_number);
                         GlobalVariable gv = (GlobalVariable) getApplicationContext();
                         String string = et_workpiece_number.getText().toString();
-                        if (string != "") {
+                        if (!string.equals("")) {
                             if (gv.BarcodeLock()) {
                                 if ((string.indexOf("[") != -1) && (string.indexOf("]") != -1) && (string.indexOf("[") == 0) && (string.indexOf("]") == string.length() - 1)) {
                                     string = string.replace("[", "");
