@@ -52,6 +52,7 @@ public class DynamicTorqueSettingActivity extends AppCompatActivity implements N
     TextView InputField = null;
     Switch sw_correction_value_use_status = null;
     String time_condition = "";
+    String time2_condition = "";
     String tcc_condition = "";
     String tcc_precision = "";
 
@@ -197,11 +198,12 @@ public class DynamicTorqueSettingActivity extends AppCompatActivity implements N
         } else {
             tv_condition6.setText(DynamicTorqueInput.getString(DynamicTorqueInput.getColumnIndex("time2_condition")));
         }
-        time_condition = DynamicTorqueInput.getString(DynamicTorqueInput.getColumnIndex("time2_condition"));
+        time2_condition = DynamicTorqueInput.getString(DynamicTorqueInput.getColumnIndex("time2_condition"));
         TextView tv_detection_time2 = (TextView) findViewById(R.id.tv_detection_time2);
         tv_detection_time2.setText(DynamicTorqueInput.getString(DynamicTorqueInput.getColumnIndex("time2_precision")));
         TextView tv_work_station = (TextView) findViewById(R.id.tv_work_station);
         tv_work_station.setText(DynamicTorqueInput.getString(DynamicTorqueInput.getColumnIndex("work_station")));
+        DynamicTorqueInput.close();
         sw_correction_value_use_status = (Switch) findViewById(R.id.sw_correction_value_use_status);
         dbDynamicTorqueCorrection = new DBDynamicTorqueCorrectionHelper(this);
         Cursor DynamicTorqueCorrectionInput = dbDynamicTorqueCorrection.getDataByID(1);
@@ -252,6 +254,7 @@ public class DynamicTorqueSettingActivity extends AppCompatActivity implements N
                 } else {
                     saveStatus();
                 }
+                DynamicTorqueCorrectionInput.close();
             }
         });
     }
@@ -799,6 +802,7 @@ public class DynamicTorqueSettingActivity extends AppCompatActivity implements N
             // The user only sees the toast.
             if(SensorList.getCount() == 0){
                 Toast.makeText(getBaseContext(), getResources().getString(R.string.no_sensors_available), Toast.LENGTH_SHORT).show();
+                SensorList.close();
                 return;
             }
             while (!SensorList.isAfterLast()) {
@@ -903,8 +907,10 @@ public class DynamicTorqueSettingActivity extends AppCompatActivity implements N
                 row.addView(tvitem5);
                 row.addView(btn_complete);
                 tl_main.addView(row);
+                ModelList.close();
                 SensorList.moveToNext();
             }
+            SensorList.close();
         } catch (Exception e) {
             Log.e("log_tag", e.toString());
         }
@@ -1084,6 +1090,7 @@ public class DynamicTorqueSettingActivity extends AppCompatActivity implements N
             txt_condition3.setText(getResources().getString(R.string.oil_pulse));
             dbDynamicTorque.update_field(1, "type", "Hydraulic");
         }
+        DynamicTorqueInput.close();
     }
 
     /**
@@ -1110,14 +1117,14 @@ public class DynamicTorqueSettingActivity extends AppCompatActivity implements N
     public void switch_condition6(View v){
         TextView tv_condition6 = (TextView) findViewById(R.id.tv_condition6);
 
-        if (time_condition.equals("<")) {
+        if (time2_condition.equals("<")) {
             tv_condition6.setText(getResources().getString(R.string.off));
-            time_condition = "Off";
+            time2_condition = "Off";
         } else {
             tv_condition6.setText("<");
-            time_condition = "<";
+            time2_condition = "<";
         }
-        dbDynamicTorque.update_field(1, "time2_condition", time_condition);
+        dbDynamicTorque.update_field(1, "time2_condition", time2_condition);
     }
 
     /**
