@@ -133,10 +133,17 @@ public class DynamicTorqueSettingCorrectionValueSettingActivity extends AppCompa
     private final SerialInputOutputManager.Listener mListener =
             new SerialInputOutputManager.Listener() {
 
-                // A runner failure is only logged. The status images stay as they were.
+                // A runner failure is logged, and the manager is stopped on the UI thread so the
+                // status images are reset.
                 @Override
                 public void onRunError(Exception e) {
                     Log.d(TAG, "Runner stopped.");
+                    DynamicTorqueSettingCorrectionValueSettingActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            DynamicTorqueSettingCorrectionValueSettingActivity.this.stopIoManager();
+                        }
+                    });
                 }
 
                 @Override
@@ -245,6 +252,7 @@ public class DynamicTorqueSettingCorrectionValueSettingActivity extends AppCompa
         tv_slope_s4.setText(cTorqueSpecification.getString(cTorqueSpecification.getColumnIndex("slope4")));
         tv_slope_s5 = (TextView)findViewById(R.id.tv_slope_s5);
         tv_slope_s5.setText(cTorqueSpecification.getString(cTorqueSpecification.getColumnIndex("slope5")));
+        cTorqueSpecification.close();
 
         dbUnit = new DBUnitHelper(this);
         Cursor cUnit = dbUnit.getDataByID(1);
@@ -252,6 +260,7 @@ public class DynamicTorqueSettingCorrectionValueSettingActivity extends AppCompa
         // Unit is the target unit for every torque shown on this screen. Raw readings are always
         // in Nm.
         Unit = cUnit.getString(cUnit.getColumnIndex("torque_unit"));
+        cUnit.close();
 
         //顯示功能圖片
         ImageView iv_double_force = (ImageView) findViewById(R.id.iv_double_force);
@@ -292,6 +301,7 @@ public class DynamicTorqueSettingCorrectionValueSettingActivity extends AppCompa
             cModel.moveToFirst();
             SensorSelect = cSensorList.getString(cSensorList.getColumnIndex("id"));
             tv_SensorModel.setText(cModel.getString(cModel.getColumnIndex("name")) + "-" + cSensorList.getString(cSensorList.getColumnIndex("ability")));
+            cModel.close();
             Type = cData.getString(cData.getColumnIndex("type"));
 
             //執行裝置功能
@@ -307,6 +317,8 @@ public class DynamicTorqueSettingCorrectionValueSettingActivity extends AppCompa
                 toast2.show();
             }
         }
+        cSensorList.close();
+        cData.close();
     }
 
     private void connect_dongle(){
@@ -414,6 +426,7 @@ public class DynamicTorqueSettingCorrectionValueSettingActivity extends AppCompa
                 // four bytes.
                 String sSerial = PublicFunction.hexFormat8(Integer.toString(Integer.parseInt(cSensor.getString(cSensor.getColumnIndex("serial"))), 16).toUpperCase());
                 String sCh = PublicFunction.hexFormat(Integer.toString(Integer.parseInt(cSensor.getString(cSensor.getColumnIndex("channel"))), 16)).toUpperCase();
+                cSensor.close();
                 String sInterval = "02";
                 String sLength = "06";  //長度
                 String sCMD = "04"; //命令碼
@@ -759,12 +772,24 @@ public class DynamicTorqueSettingCorrectionValueSettingActivity extends AppCompa
             Toast toast = Toast.makeText(getApplicationContext(),  getResources().getString(R.string.no_serial_device), Toast.LENGTH_LONG);
             toast.show();
         } else {
+            try {
+                sPort.close();
+            } catch (IOException e) {
+                // Ignore.
+            }
+            sPort = null;
             connect_dongle();
         }
 
         // This runs even when sPort is null. In that case startIoManager does nothing and the
         // dongle indicator stays red.
         onDeviceStateChange();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mExecutor.shutdown();
+        super.onDestroy();
     }
 
     /**
@@ -1782,6 +1807,7 @@ public class DynamicTorqueSettingCorrectionValueSettingActivity extends AppCompa
         Cursor cCheck = dbDynamicTorqueCorrection.getDataByID(1);
         cCheck.moveToFirst();
         String sMeasured1 = cCheck.getString(cCheck.getColumnIndex("measured1"));
+        cCheck.close();
 
         // The value is read back from the database. Sampling restarts only when the stored
         // measured value is not "0".
@@ -1816,6 +1842,7 @@ public class DynamicTorqueSettingCorrectionValueSettingActivity extends AppCompa
         Cursor cCheck = dbDynamicTorqueCorrection.getDataByID(1);
         cCheck.moveToFirst();
         String sMeasured2 = cCheck.getString(cCheck.getColumnIndex("measured2"));
+        cCheck.close();
 
         if(sMeasured2.equals("0")){
             Toast toast = Toast.makeText(getApplicationContext(),  getResources().getString(R.string.please_enter_the_measured_value_first_and_start_measuring), Toast.LENGTH_LONG);
@@ -1848,6 +1875,7 @@ public class DynamicTorqueSettingCorrectionValueSettingActivity extends AppCompa
         Cursor cCheck = dbDynamicTorqueCorrection.getDataByID(1);
         cCheck.moveToFirst();
         String sMeasured3 = cCheck.getString(cCheck.getColumnIndex("measured3"));
+        cCheck.close();
 
         if(sMeasured3.equals("0")){
             Toast toast = Toast.makeText(getApplicationContext(),  getResources().getString(R.string.please_enter_the_measured_value_first_and_start_measuring), Toast.LENGTH_LONG);
@@ -1880,6 +1908,7 @@ public class DynamicTorqueSettingCorrectionValueSettingActivity extends AppCompa
         Cursor cCheck = dbDynamicTorqueCorrection.getDataByID(1);
         cCheck.moveToFirst();
         String sMeasured4 = cCheck.getString(cCheck.getColumnIndex("measured4"));
+        cCheck.close();
 
         if(sMeasured4.equals("0")){
             Toast toast = Toast.makeText(getApplicationContext(),  getResources().getString(R.string.please_enter_the_measured_value_first_and_start_measuring), Toast.LENGTH_LONG);
@@ -1912,6 +1941,7 @@ public class DynamicTorqueSettingCorrectionValueSettingActivity extends AppCompa
         Cursor cCheck = dbDynamicTorqueCorrection.getDataByID(1);
         cCheck.moveToFirst();
         String sMeasured5 = cCheck.getString(cCheck.getColumnIndex("measured5"));
+        cCheck.close();
 
         if(sMeasured5.equals("0")){
             Toast toast = Toast.makeText(getApplicationContext(),  getResources().getString(R.string.please_enter_the_measured_value_first_and_start_measuring), Toast.LENGTH_LONG);
