@@ -69,6 +69,8 @@ public class DynamicTorqueStatisticsActivity extends AppCompatActivity implement
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), MainActivity.class);
             startActivity(intent);
+            finish();
+            return;
         }
         setContentView(R.layout.activity_statistics);
 
@@ -160,7 +162,7 @@ public class DynamicTorqueStatisticsActivity extends AppCompatActivity implement
                 ok_count.setText("0");
                 dbDynamicTorqueStatistics.update_field(1,"count_ok","0");
                 total.setText(nok_count.getText().toString());
-                dbDynamicTorqueStatistics.update_field(1,"total","0");
+                dbDynamicTorqueStatistics.update_field(1,"total",nok_count.getText().toString());
             }
         });
 
@@ -177,7 +179,7 @@ public class DynamicTorqueStatisticsActivity extends AppCompatActivity implement
                 nok_count.setText("0");
                 dbDynamicTorqueStatistics.update_field(1, "count_nok","0");
                 total.setText(ok_count.getText().toString());
-                dbDynamicTorqueStatistics.update_field(1, "total","0");
+                dbDynamicTorqueStatistics.update_field(1, "total",ok_count.getText().toString());
             }
         });
 
@@ -273,6 +275,7 @@ public class DynamicTorqueStatisticsActivity extends AppCompatActivity implement
         {
             alert_status.setText(getResources().getString(R.string.alert_is_off));
         }
+        DBCursor_L.close();
     }
 
     /**
@@ -798,6 +801,7 @@ public class DynamicTorqueStatisticsActivity extends AppCompatActivity implement
 
         Switch sw = (Switch) AlertFormView.findViewById(R.id.sw_alert_status);
         String alarm_status = DBCursor_L.getString(DBCursor_L.getColumnIndex("alert"));
+        DBCursor_L.close();
         // Only exact "On" or "Off" moves the switch. Any other stored value leaves the switch in
         // its layout state.
         if (alarm_status.equals("On"))
