@@ -320,7 +320,7 @@ public class FileManagementActivity extends AppCompatActivity implements Navigat
                 // The library reads the named database file and writes the sheet into
                 // directory_path.
                 sqliteToExcel = new SQLiteToExcel(getApplicationContext(), "TFM_MOBIE.db", directory_path);
-                Cursor cursor;
+                Cursor cursor = null;
                 switch (WorkRecord) {
                     case "static_torque_work_record":
                         dbStaticTorqueWorkRecord = new DBStaticTorqueWorkRecordHelper(getApplicationContext());
@@ -722,6 +722,10 @@ public class FileManagementActivity extends AppCompatActivity implements Navigat
 
                         sqliteToExcel.setPrettyNameMapping(xls_title);
                         break;
+                }
+
+                if (cursor != null) {
+                    cursor.close();
                 }
 
                 // The exported table name must be the one DBExportWorkRecordHelper fills and
