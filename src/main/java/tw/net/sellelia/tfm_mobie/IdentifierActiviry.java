@@ -29,6 +29,8 @@ public class IdentifierActiviry extends AppCompatActivity implements NavigationV
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(),MainActivity.class);
             startActivity(intent);
+            finish();
+            return;
         }
         setContentView(R.layout.activity_identifier);
         //Initialize Drawer
@@ -77,6 +79,7 @@ public class IdentifierActiviry extends AppCompatActivity implements NavigationV
         ((TextView)findViewById(R.id.ed_id2)).setText(cursor.getString(cursor.getColumnIndex("code2")));
         ((TextView)findViewById(R.id.ed_id3)).setText(cursor.getString(cursor.getColumnIndex("code3")));
         ((TextView)findViewById(R.id.ed_id4)).setText(cursor.getString(cursor.getColumnIndex("code4")));
+        cursor.close();
         Button btnConfirmDefault = (Button) findViewById(R.id.btn_Confirm);
         btnConfirmDefault.setOnClickListener(new View.OnClickListener() {
             @Override
