@@ -46,6 +46,7 @@ public class MainActivity extends AppCompatActivity {
         Cursor server = dbServer.getDataByID(1);
         server.moveToFirst();
         globalV.setRealTime(server.getString(server.getColumnIndex("real_time")));
+        server.close();
 
         dbConfig = new DBConfigHelper(this);
         // 1.5 seconds after jump to login page
