@@ -170,6 +170,14 @@ public class SensorPairingActivity extends AppCompatActivity implements Navigati
 
         // Open a connection to the first available driver.
         UsbSerialDriver driver = availableDrivers.get(0);
+        if (sPort != null) {
+            try {
+                sPort.close();
+            } catch (IOException e) {
+                // Ignore.
+            }
+            sPort = null;
+        }
         UsbDeviceConnection connection = usbManager.openDevice(driver.getDevice());
         if (connection == null) {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.opening_device_failed), Toast.LENGTH_LONG).show();
@@ -273,9 +281,24 @@ public class SensorPairingActivity extends AppCompatActivity implements Navigati
 
         @Override
         public void onRunError(Exception e) {
-            // Run errors are only logged. The light stays green and the manager is kept until the
-            // next stop.
+            // Run errors stop the reader, turn the light red and close the port.
             Log.d(TAG, "Runner stopped.");
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (mSerialIoManager != null) {
+                        stopIoManager();
+                        if (sPort != null) {
+                            try {
+                                sPort.close();
+                            } catch (IOException e) {
+                                // Ignore.
+                            }
+                            sPort = null;
+                        }
+                    }
+                }
+            });
         }
 
         @Override
@@ -370,6 +393,7 @@ public class SensorPairingActivity extends AppCompatActivity implements Navigati
                             // An unknown model id leaves the name blank instead of reading from an
                             // empty cursor.
                             ib_name.setText(cursor.getCount() != 0 ? cursor.getString(cursor.getColumnIndex("name")) + "-" + str_ability : "");//Model
+                            cursor.close();
                             ib_serial.setText(str_serial);//Serial
                             // The range is ability/10 to ability in Nm, converted to the stored
                             // unit. Integer division means 1000 gives 100 ~ 1000 and 25 gives 2 ~
@@ -383,6 +407,7 @@ public class SensorPairingActivity extends AppCompatActivity implements Navigati
                             //開啟通知
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.sensor_pairing_already_exists), Toast.LENGTH_LONG).show();
                         }
+                        cursor_model.close();
                         // The whole buffer is dropped, including any bytes that followed this
                         // frame.
                         ReceivedData="";//清空字串
@@ -416,6 +441,11 @@ public class SensorPairingActivity extends AppCompatActivity implements Navigati
         // finish() ends the activity whenever it leaves the foreground, which matches the closed
         // static port.
         finish();
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mExecutor.shutdown();
     }
     @Override
     protected void onResume() {
@@ -708,7 +738,8 @@ public class SensorPairingActivity extends AppCompatActivity implements Navigati
                     // str_name empty.
                     Cursor cursor1 = dbModel.getDataBySQL("model_id='" + cursor.getString(cursor.getColumnIndex("model")) + "'");
                     cursor1.moveToFirst();
-                    str_name = cursor1.getString(cursor1.getColumnIndex("name"))+"-"+cursor.getString(cursor.getColumnIndex("ability"));
+                    str_name = cursor1.getCount() != 0 ? cursor1.getString(cursor1.getColumnIndex("name"))+"-"+cursor.getString(cursor.getColumnIndex("ability")) : "";
+                    cursor1.close();
                 }
                 //Model
                 TextView tv_name = new TextView(getApplicationContext());
@@ -755,6 +786,7 @@ public class SensorPairingActivity extends AppCompatActivity implements Navigati
                 tab_Content.addView(tb_TableRow);
                 cursor.moveToNext();
             }
+            cursor.close();
         }catch(Exception e){
             // Any exception stops the row loop, so later rows are not shown and the error is only
             // logged.
