@@ -22,6 +22,7 @@ public class SoundBeep{
 
 
     public void load_sound(Context context){
+        release();
         this.beep_long_01 = MediaPlayer.create(context, R.raw.beep_long_01);
         this.beep_short_01 = MediaPlayer.create(context, R.raw.beep_short_01);
         this.beep_short_02 = MediaPlayer.create(context, R.raw.beep_short_02);
