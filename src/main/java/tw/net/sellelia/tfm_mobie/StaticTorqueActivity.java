@@ -412,6 +412,8 @@ public class StaticTorqueActivity extends AppCompatActivity implements Navigatio
             // Deal with error.
             Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.dongle_connection_error), Toast.LENGTH_LONG);
             toast.show();
+            connection.close();
+            sPort = null;
         }
     }
 
@@ -458,6 +460,8 @@ public class StaticTorqueActivity extends AppCompatActivity implements Navigatio
             Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.dongle_connection_error), Toast.LENGTH_LONG);
             toast.show();
         }
+        Sensor_cursor.close();
+        Identity_cursor.close();
     }
 
     private void stop_work() {
@@ -581,6 +585,12 @@ public class StaticTorqueActivity extends AppCompatActivity implements Navigatio
                 @Override
                 public void onRunError(Exception e) {
                     Log.d(TAG, "Runner stopped.");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            stopIoManager();
+                        }
+                    });
                 }
 
                 @Override
@@ -798,6 +808,7 @@ public class StaticTorqueActivity extends AppCompatActivity implements Navigatio
                                             Integer tmp = Integer.parseInt(crsStaticTorqueStatistics.getString(crsStaticTorqueStatistics.getColumnIndex("count_ok"))) + 1;
                                             String StatisticsNew = Integer.toString(tmp);
                                             dbStaticTorqueStatistics.update_field(1, "count_ok", StatisticsNew);
+                                            dbStaticTorqueStatistics.update_field(1, "continuous_nok_current", "0");
                                         }
                                         // 寫入 NOK 數量
                                         if (result.equals("NOK")) {
@@ -849,6 +860,7 @@ public class StaticTorqueActivity extends AppCompatActivity implements Navigatio
                                         Integer tmp = Integer.parseInt(crsStaticTorqueStatistics.getString(crsStaticTorqueStatistics.getColumnIndex("total"))) + 1;
                                         String StatisticsNew = Integer.toString(tmp);
                                         dbStaticTorqueStatistics.update_field(1, "total", StatisticsNew);
+                                        crsStaticTorqueStatistics.close();
                                         // 實際扭力歸零並結束測量
                                         ActualTorque = 0;
                                         StartInspection = false;
@@ -927,8 +939,6 @@ public class StaticTorqueActivity extends AppCompatActivity implements Navigatio
         if (sPort == null) {
             Toast Toast5 = Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_serial_device), Toast.LENGTH_LONG);
             Toast5.show();
-        } else {
-            connect_dongle();
         }
         onDeviceStateChange();
     }
@@ -942,6 +952,7 @@ public class StaticTorqueActivity extends AppCompatActivity implements Navigatio
     protected void onDestroy() {
         super.onDestroy();
         soundBeep.release();
+        mExecutor.shutdown();
     }
 
     // 目標扭力( +選擇器)
@@ -1440,7 +1451,7 @@ public class StaticTorqueActivity extends AppCompatActivity implements Navigatio
                 // 全域變數
                 GlobalVariable globalVariable = (GlobalVariable) getApplicationContext();
                 String str = et_workpiece_number.getText().toString(); // [001]
-                if (str != "") {
+                if (!str.equals("")) {
                     // 如果是handheld模式，需要處理字串
                     if (globalVariable.BarcodeLock()) {
                         // 強制要「[」開頭和「]」結尾
@@ -1478,7 +1489,7 @@ public class StaticTorqueActivity extends AppCompatActivity implements Navigatio
                     // 全域變數
                     GlobalVariable globalVariable = (GlobalVariable) getApplicationContext();
                     String str = et_workpiece_number.getText().toString(); // [001]
-                    if (str != "") {
+                    if (!str.equals("")) {
                         // 如果是handheld模式，需要處理字串
                         if (globalVariable.BarcodeLock()) {
                             // 強制要「[」開頭和「]」結尾
