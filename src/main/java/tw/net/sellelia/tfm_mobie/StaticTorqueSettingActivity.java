@@ -118,6 +118,7 @@ public class StaticTorqueSettingActivity extends AppCompatActivity implements Na
         c.moveToFirst();
 
         Unit = c.getString(c.getColumnIndex("torque_unit"));
+        c.close();
 
         ((TextView)findViewById(R.id.txt_condition1)).setText(Unit);
 
@@ -131,6 +132,7 @@ public class StaticTorqueSettingActivity extends AppCompatActivity implements Na
         ((TextView)findViewById(R.id.txt_condition2)).setText(c2.getString(c2.getColumnIndex("condition")));
         ((TextView)findViewById(R.id.tv_torque_set)).setText(c2.getString(c2.getColumnIndex("precision")));
         ((TextView)findViewById(R.id.tv_work_station)).setText(c2.getString(c2.getColumnIndex("work_station")));
+        c2.close();
     }
 
     /**
@@ -372,13 +374,16 @@ public class StaticTorqueSettingActivity extends AppCompatActivity implements Na
 
         TextView tv_ability = tl.findViewById(R.id.tv_ability);
         tv_ability.setText(getResources().getString(R.string.ability) + "(" + c.getString(c.getColumnIndex("torque_unit")) + ")");
+        c.close();
 
         // Any exception while building rows stops the loop. The dialog is still shown below with
         // the rows added so far.
+        Cursor c2 = null;
+        Cursor c3 = null;
         try {
             // Only sensors with a non-empty model are listed, because each row needs a matching
             // entry in the model table.
-            Cursor c2 = dbSensor.getDataBySQL("model !=''");
+            c2 = dbSensor.getDataBySQL("model !=''");
             c2.moveToFirst();
             // With no sensors, the method returns before dialog.show(), so only the toast appears.
             if (c2.getCount() == 0) {
@@ -390,7 +395,8 @@ public class StaticTorqueSettingActivity extends AppCompatActivity implements Na
                 dbModel = new DBModelHelper(this);
                 // Each sensor's model column is used as model_id to fetch the model name shown in
                 // the model column.
-                Cursor c3 = dbModel.getDataBySQL("model_id=" + c2.getString(c2.getColumnIndex("model")));
+                if (c3 != null) c3.close();
+                c3 = dbModel.getDataBySQL("model_id=" + c2.getString(c2.getColumnIndex("model")));
                 c3.moveToFirst();
 
                 TextView tv_SensorModel = findViewById(R.id.tv_SensorModel);
@@ -486,6 +492,9 @@ public class StaticTorqueSettingActivity extends AppCompatActivity implements Na
             }
         } catch (Exception e) {
             Log.e("log_tag", e.toString());
+        } finally {
+            if (c3 != null) c3.close();
+            if (c2 != null) c2.close();
         }
 
         dialog.show();
@@ -555,7 +564,7 @@ public class StaticTorqueSettingActivity extends AppCompatActivity implements Na
 
                 String work_station_id = et.getText().toString();
 
-                if(work_station_id != ""){
+                if(!work_station_id.equals("")){
                     if(globalVariable.BarcodeLock()==true) {
                         // With barcode lock on, the text must start with "[" and its first "]"
                         // must be the last character, e.g. "[WS01]". Every "[" and "]" is then
@@ -596,7 +605,7 @@ public class StaticTorqueSettingActivity extends AppCompatActivity implements Na
 
                         String work_station_id = et.getText().toString();
 
-                        if(work_station_id != ""){
+                        if(!work_station_id.equals("")){
                             if(globalVariable.BarcodeLock()==true) {
                                 // Same bracket rule and stripping as the confirm button, so Enter
                                 // and confirm behave identically.
