@@ -54,6 +54,8 @@ public class StaticTorqueStatisticsActivity extends AppCompatActivity implements
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), MainActivity.class);
             startActivity(intent);
+            finish();
+            return;
         }
         setContentView(R.layout.activity_statistics);
         mDrawerLayout = findViewById(R.id.drawer);
@@ -227,6 +229,7 @@ public class StaticTorqueStatisticsActivity extends AppCompatActivity implements
         } else {
             alert_status.setText(getResources().getString(R.string.alert_is_off));
         }
+        cursor.close();
     }
     /**
      * Opens the numeric keypad for the cumulative NOK limit. Whole numbers from 5 to 10 are
@@ -654,6 +657,7 @@ public class StaticTorqueStatisticsActivity extends AppCompatActivity implements
         cursor.moveToFirst();
         Switch sw_alert_status = (Switch) AlertFormView.findViewById(R.id.sw_alert_status);
         String alert = cursor.getString(cursor.getColumnIndex("alert"));
+        cursor.close();
         // The switch is set only for the exact values "On" or "Off". Any other stored text leaves
         // the switch in its layout default.
         if (alert.equals("On")) sw_alert_status.setChecked(true);
