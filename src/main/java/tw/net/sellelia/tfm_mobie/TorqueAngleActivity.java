@@ -236,6 +236,7 @@ public class TorqueAngleActivity extends AppCompatActivity implements Navigation
         tv_target_torque_unit.setText(cursorUnit.getString(cursorUnit.getColumnIndex("torque_unit")));
         tv_target_torque_unit = (TextView) findViewById(R.id.tv_actual_torque_unit);
         tv_target_torque_unit.setText(cursorUnit.getString(cursorUnit.getColumnIndex("torque_unit")));
+        cursorUnit.close();
 
         dbDoubleForce = new DBDoubleForceHelper(this);
         Cursor cursorDoubleForce = dbDoubleForce.getDataByID(1);
@@ -262,6 +263,7 @@ public class TorqueAngleActivity extends AppCompatActivity implements Navigation
             DoubleForceTorqueRatio3 = cursorDoubleForce.getString(cursorDoubleForce.getColumnIndex("torque_ratio3"));
             DoubleForceEffectivenessRatio3 = cursorDoubleForce.getString(cursorDoubleForce.getColumnIndex("effectiveness_ratio3"));
         }
+        cursorDoubleForce.close();
 
         iv_status_dongle = (ImageView) findViewById(R.id.iv_status_dongle);
         iv_status_tte = (ImageView) findViewById(R.id.iv_status_tte);
@@ -318,6 +320,7 @@ public class TorqueAngleActivity extends AppCompatActivity implements Navigation
             SensorSelect = cursorSensor.getString(cursorSensor.getColumnIndex("id"));
             tv_SensorModel.setText(cursorSensorModel.getString(cursorSensorModel.getColumnIndex("name"))+"-"+cursorSensor.getString(cursorSensor.getColumnIndex("ability")));
             Model = cursorSensorModel.getString(cursorSensorModel.getColumnIndex("name"))+"-"+cursorSensor.getString(cursorSensor.getColumnIndex("ability"));
+            cursorSensorModel.close();
             Serial = cursorSensor.getString(cursorSensor.getColumnIndex("serial"));
 
             TorqueCondition = cursorTorqueAngle.getString(cursorTorqueAngle.getColumnIndex("torque_condition"));
@@ -348,6 +351,9 @@ public class TorqueAngleActivity extends AppCompatActivity implements Navigation
 
         }
 
+        cursorTorqueAngle.close();
+        cursorSensor.close();
+
         tv_actual_torque = (TextView) findViewById(R.id.tv_actual_torque);
         tv_actual_angle = (TextView) findViewById(R.id.tv_actual_angle);
 
@@ -362,6 +368,7 @@ public class TorqueAngleActivity extends AppCompatActivity implements Navigation
         Cursor cursorServer = dbServer.getDataByID(1);
         cursorServer.moveToFirst();  //游標移到第一條資料
         RealTime = cursorServer.getString(cursorServer.getColumnIndex("real_time"));
+        cursorServer.close();
 
         tv_workpiece_number=(TextView)findViewById(R.id.tv_workpiece_number);
         tv_workpiece_number.setVisibility(View.VISIBLE);
@@ -804,6 +811,7 @@ public class TorqueAngleActivity extends AppCompatActivity implements Navigation
                                 //總數
                                 String new_value = Integer.toString(Integer.parseInt(cursorStatistics.getString(cursorStatistics.getColumnIndex("total")))+1);
                                 dbTorqueAngleStatistics.update_field(1,"total", new_value);
+                                cursorStatistics.close();
                             }
                             //初始化
                             ActualTorque=0;
@@ -818,6 +826,7 @@ public class TorqueAngleActivity extends AppCompatActivity implements Navigation
                             tv_status.setText("");
                             tv_status.setBackgroundColor(getColor(R.color.colorBackground));
                             StartInspection = true;
+                            ActualAngleFirst = 0;
                         }
 
                         if(tmpreceived_torque>0){
@@ -937,8 +946,6 @@ public class TorqueAngleActivity extends AppCompatActivity implements Navigation
 
         if (sPort == null) {
             (Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_serial_device), Toast.LENGTH_LONG)).show();
-        } else {
-            connect_dongle();
         }
         onDeviceStateChange();
     }
@@ -1322,6 +1329,11 @@ public class TorqueAngleActivity extends AppCompatActivity implements Navigation
         dbTorqueAngle.update_field(1, "unit", Unit);
 
         TargetTorque = Double.parseDouble(tv_target_torque.getText().toString());
+        if(TorqueCondition.equals("+ -")){
+            TorqueLimit = TargetTorque - ((Double.parseDouble(TorquePrecision)/100)*TargetTorque);
+        }else{
+            TorqueLimit = TargetTorque;
+        }
     }
 
     //目標角度
@@ -1465,6 +1477,7 @@ public class TorqueAngleActivity extends AppCompatActivity implements Navigation
                         tmp_cursor.moveToFirst();  //游標移到第一條資料
                         tmp_username = tmp_cursor.getString(tmp_cursor.getColumnIndex("name"));
                     }
+                    tmp_cursor.close();
 
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("authentication_code",cursorServer.getString(cursorServer.getColumnIndex("authentication_code")));  //註冊碼
@@ -1500,6 +1513,7 @@ public class TorqueAngleActivity extends AppCompatActivity implements Navigation
                 // 转到下一笔
                 cursorJson.moveToNext();
             }
+            cursorJson.close();
         }
     }
 
