@@ -59,12 +59,14 @@ public class TorqueAngleSettingActivity extends AppCompatActivity implements Nav
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // startActivity only queues the launch, so the rest of onCreate still runs and builds this
-        // screen.
+        // startActivity only queues the launch, so this screen is finished and onCreate returns
+        // without building it.
         if(((GlobalVariable) getApplicationContext()).User_ID().equals("")) {
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), MainActivity.class);
             startActivity(intent);
+            finish();
+            return;
         }
 
         setContentView(R.layout.activity_torque_angle_setting);
@@ -117,6 +119,7 @@ public class TorqueAngleSettingActivity extends AppCompatActivity implements Nav
         Cur1.moveToFirst();
         // Unit is kept in a field because sensor_action converts sensor ranges from Nm into it.
         Unit = Cur1.getString(Cur1.getColumnIndex("torque_unit"));
+        Cur1.close();
         TextView tv_condition1 = (TextView) findViewById(R.id.tv_condition1);
         tv_condition1.setText(Unit);
 
@@ -169,6 +172,7 @@ public class TorqueAngleSettingActivity extends AppCompatActivity implements Nav
 
         TextView tv_work_station = (TextView) findViewById(R.id.tv_work_station);
         tv_work_station.setText(Cur2.getString(Cur2.getColumnIndex("work_station")));
+        Cur2.close();
 
     }
 
@@ -605,6 +609,7 @@ public class TorqueAngleSettingActivity extends AppCompatActivity implements Nav
 
         TextView tvAbility = (TextView) tlList.findViewById(R.id.tv_ability);
         tvAbility.setText(getResources().getString(R.string.ability) + "(" + Cur1.getString(Cur1.getColumnIndex("torque_unit")) + ")");
+        Cur1.close();
 
         try {
             // Only sensors with a non-empty model are listed. Each row's model is then looked up
@@ -616,6 +621,7 @@ public class TorqueAngleSettingActivity extends AppCompatActivity implements Nav
             // toast is seen.
             if (Cur3.getCount()==0) {
                 Toast.makeText(this.getBaseContext(),getResources().getString(R.string.no_sensors_available),Toast.LENGTH_SHORT).show();
+                Cur3.close();
                 return;
             }
             else {
@@ -658,6 +664,7 @@ public class TorqueAngleSettingActivity extends AppCompatActivity implements Nav
                     TextView txtName = new TextView(getApplicationContext());
                     txtName.setId(40 + Integer.parseInt(ID));
                     txtName.setText(Cur4.getString(Cur4.getColumnIndex("name")) + "-" + Cur3.getString(Cur3.getColumnIndex("ability")));
+                    Cur4.close();
                     txtName.setTextSize(TypedValue.COMPLEX_UNIT_SP, Float.parseFloat("16"));
                     txtName.setBackgroundResource(R.color.colorBackground);
                     txtName.setGravity(Gravity.CENTER);
@@ -723,6 +730,7 @@ public class TorqueAngleSettingActivity extends AppCompatActivity implements Nav
                     // sensor row is visited once.
                     Cur3.moveToNext();
                 }
+                Cur3.close();
             }
 
         }
@@ -789,7 +797,7 @@ public class TorqueAngleSettingActivity extends AppCompatActivity implements Nav
                 GlobalVariable gv = (GlobalVariable)getApplicationContext();
                 String ResultBarcode = etWorkStation.getText().toString();
 
-                if (ResultBarcode != ""){
+                if (!ResultBarcode.equals("")){
 
                     if (gv.BarcodeLock()) {
                         // With the barcode lock on, the input is accepted only if its first
@@ -828,7 +836,7 @@ public class TorqueAngleSettingActivity extends AppCompatActivity implements Nav
                             GlobalVariable gv = (GlobalVariable)getApplicationContext();
                             String ResultBarcode = etWorkStation.getText().toString();
 
-                            if (ResultBarcode != ""){
+                            if (!ResultBarcode.equals("")){
                                 if (gv.BarcodeLock()) {
                                     // Same acceptance rule as the confirm button, so a scanner
                                     // that ends its input with ENTER saves without a tap.
@@ -967,6 +975,7 @@ public class TorqueAngleSettingActivity extends AppCompatActivity implements Nav
         // The new mode is saved from the view text, which now holds "Angle" or "Torque" after the
         // switch above.
         dbTorqueAngle.update_field(1, "control_mode", tvCondition4.getText().toString());
+        Cur2.close();
 
     }
 
