@@ -45,6 +45,8 @@ public class TorqueAngleStatisticsActivity extends AppCompatActivity implements
             final Intent preferences_intent = new Intent();
             preferences_intent.setClass(getApplicationContext(), MainActivity.class);
             startActivity(preferences_intent);
+            finish();
+            return;
         }
         setContentView(R.layout.activity_statistics);
         mDrawerLayout = findViewById(R.id.drawer);
@@ -220,6 +222,7 @@ public class TorqueAngleStatisticsActivity extends AppCompatActivity implements
         // after the dialog closes.
         alert_status = this.findViewById(R.id.tv_alert_status);
         String alert = record.getString(record.getColumnIndex("alert"));
+        record.close();
         // Any stored value other than exactly "On" is shown as off.
         if (alert.equals("On")) {
             alert_status.setText(getResources().getString(R.string.alert_is_on));
@@ -640,6 +643,7 @@ public class TorqueAngleStatisticsActivity extends AppCompatActivity implements
         //將現在alert狀態顯示
         Switch sw_alert_status = AlertFormView.findViewById(R.id.sw_alert_status);
         String alert = record.getString(record.getColumnIndex("alert"));
+        record.close();
         // Only "On" and "Off" are handled. Any other stored value leaves the switch at its layout
         // default.
         if (alert.equals("On")) {
