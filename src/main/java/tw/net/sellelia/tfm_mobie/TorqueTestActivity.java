@@ -321,6 +321,7 @@ public class TorqueTestActivity extends AppCompatActivity implements NavigationV
         } catch (IOException e) {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.dongle_connection_error), Toast.LENGTH_LONG).show();
         }
+        selected_sensor.close();
     }
 
     // 結束工作
@@ -603,6 +604,7 @@ public class TorqueTestActivity extends AppCompatActivity implements NavigationV
                                 if (Status.equals("OK")) {
                                     String count_ok = Integer.toString(Integer.parseInt(cst.getString(cst.getColumnIndex("count_ok"))) + 1);
                                     dbTorqueTestStatistics.update_field(1, "count_ok", count_ok);
+                                    dbTorqueTestStatistics.update_field(1, "continuous_nok_current", "0");
                                 }
                                 // 當前狀態為 NOK
                                 if (Status.equals("NOK")) {
@@ -724,8 +726,6 @@ public class TorqueTestActivity extends AppCompatActivity implements NavigationV
         Log.d(TAG, "Resumed, port=" + sPort);
         if (sPort == null) {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_serial_device), Toast.LENGTH_LONG).show();
-        } else {
-            connect_dongle();
         }
 
 
@@ -737,6 +737,7 @@ public class TorqueTestActivity extends AppCompatActivity implements NavigationV
         super.onDestroy();
         // 釋放音效
         soundBeep.release();
+        mExecutor.shutdown();
     }
 
     // 目標扭力
@@ -1184,6 +1185,7 @@ public class TorqueTestActivity extends AppCompatActivity implements NavigationV
                         cU.moveToFirst();
                         user_name = cU.getString(cU.getColumnIndex("name"));
                     }
+                    cU.close();
 
                     JSONObject jsonObject = new JSONObject();
 
@@ -1217,6 +1219,7 @@ public class TorqueTestActivity extends AppCompatActivity implements NavigationV
                 }
                 cWR.moveToNext();
             }
+            cWR.close();
         }
 
     }
