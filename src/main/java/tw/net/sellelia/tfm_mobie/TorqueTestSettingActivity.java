@@ -56,6 +56,8 @@ public class TorqueTestSettingActivity extends AppCompatActivity
             Intent intent = new Intent();
             intent.setClass(this.getApplicationContext(), MainActivity.class);
             startActivity(intent);
+            finish();
+            return;
         }
         setContentView(R.layout.activity_torque_test_setting);
 
@@ -114,6 +116,7 @@ public class TorqueTestSettingActivity extends AppCompatActivity
         Cursor cu = dbUnit.getDataByID(1);
         cu.moveToFirst();
         Unit = cu.getString(cu.getColumnIndex("torque_unit"));
+        cu.close();
         TextView tx_Condition1 = findViewById(R.id.txt_condition1);
         tx_Condition1.setText(Unit);
 
@@ -131,6 +134,7 @@ public class TorqueTestSettingActivity extends AppCompatActivity
         tv_torque_set.setText(cursor.getString(cursor.getColumnIndex("precision")));
         TextView tv_work_station = findViewById(R.id.tv_work_station);
         tv_work_station.setText(cursor.getString(cursor.getColumnIndex("work_station")));
+        cursor.close();
     }
 
     /**
@@ -349,10 +353,12 @@ public class TorqueTestSettingActivity extends AppCompatActivity
         //表頭
         TextView tv_ability_title = tl_list.findViewById(R.id.tv_ability);
         tv_ability_title.setText(getResources().getString(R.string.ability) + "(" + cursor.getString(cursor.getColumnIndex("torque_unit")) + ")");
+        cursor.close();
 
+        Cursor cSensor = null;
         try {
             // 取得傳感器
-            Cursor cSensor = dbSensor.getDataBySQL("model !=''");
+            cSensor = dbSensor.getDataBySQL("model !=''");
             cSensor.moveToFirst();
             // With no sensors, a toast is shown and the method returns before the dialog is shown.
             if (cSensor.getCount() == 0) {
@@ -400,6 +406,7 @@ public class TorqueTestSettingActivity extends AppCompatActivity
                 TextView Model_txt = new TextView(getApplicationContext());
                 Model_txt.setId(Integer.parseInt(ID) + 40);
                 Model_txt.setText(cModel.getString(cModel.getColumnIndex("name")) + "-" + cSensor.getString(cSensor.getColumnIndex("ability")));
+                cModel.close();
                 Model_txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 Model_txt.setBackgroundResource(R.color.colorBackground);
                 Model_txt.setGravity(Gravity.CENTER);
@@ -467,6 +474,10 @@ public class TorqueTestSettingActivity extends AppCompatActivity
             // Any failure while building rows is only logged. The dialog still opens with the rows
             // added so far.
             Log.e("log_tag", e.toString());
+        } finally {
+            if (cSensor != null) {
+                cSensor.close();
+            }
         }
         dialog.show();
         DisplayMetrics metric = new DisplayMetrics();
