@@ -148,7 +148,7 @@ public class TorqueTestStatisticsActivity extends AppCompatActivity implements N
                 // The displayed total becomes the NOK count still on screen, e.g. OK 7 and NOK 3
                 // shows a total of 3.
                 tv_total.setText(tv_nok.getText().toString());
-                dbTorqueTestStatistics.update_field(1, "total", "0");
+                dbTorqueTestStatistics.update_field(1, "total", tv_nok.getText().toString());
             }
         });
 
@@ -166,7 +166,7 @@ public class TorqueTestStatisticsActivity extends AppCompatActivity implements N
                 // The displayed total becomes the OK count still on screen, e.g. OK 7 and NOK 3
                 // shows a total of 7.
                 tv_total.setText(tv_ok.getText().toString());
-                dbTorqueTestStatistics.update_field(1, "total", "0");
+                dbTorqueTestStatistics.update_field(1, "total", tv_ok.getText().toString());
             }
         });
 
@@ -248,6 +248,7 @@ public class TorqueTestStatisticsActivity extends AppCompatActivity implements N
         String alert = c.getString(c.getColumnIndex("alert"));
         if(alert.equals("On")) alert_status.setText(getResources().getString(R.string.alert_is_on));
         else alert_status.setText(getResources().getString(R.string.alert_is_off));
+        c.close();
     }
 
     /**
@@ -714,6 +715,7 @@ public class TorqueTestStatisticsActivity extends AppCompatActivity implements N
         c.moveToFirst();
         Switch sw_alert_status = (Switch) AlertFormView.findViewById(R.id.sw_alert_status);
         String alert = c.getString(c.getColumnIndex("alert"));
+        c.close();
         // On checks the switch and Off clears it, while any other stored value leaves the layout
         // default.
         if (alert.equals("On"))
