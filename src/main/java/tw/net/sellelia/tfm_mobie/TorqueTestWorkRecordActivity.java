@@ -138,11 +138,12 @@ public class TorqueTestWorkRecordActivity extends AppCompatActivity implements N
                         @Override
                         public void onDateSet(DatePicker view, int year, int month, int day)
                         {
-                            // Picking a date only relabels the button; the record table is not
-                            // reloaded here.
+                            // Picking a date relabels the button and reloads the record table
+                            // for that date.
                             String sDate = setDateFormat(year, month, day);
 
                             dateText.setText(sDate);
+                            ShowWorkRecord(sDate);
                         }
                     }, mYear, mMonth, mDay);
 
@@ -157,6 +158,7 @@ public class TorqueTestWorkRecordActivity extends AppCompatActivity implements N
         resUnit.moveToFirst();
         // The torque unit is read once here and used for every row's conversion and unit column.
         Unit = resUnit.getString(resUnit.getColumnIndex("torque_unit"));
+        resUnit.close();
 
         //Set Current date
         android.icu.text.SimpleDateFormat formatter = new android.icu.text.SimpleDateFormat("yyyy/MM/dd");
@@ -205,12 +207,13 @@ public class TorqueTestWorkRecordActivity extends AppCompatActivity implements N
         TextView unit = new TextView(getApplicationContext());
 
         dbTorqueTestWorkRecord = new DBTorqueTestWorkRecordHelper(this);
+        Cursor res = null;
 
         try
         {
             // DateStr must match the stored date text exactly, so both sides use the yyyy/MM/dd
             // pattern. Rows come newest time first.
-            Cursor res = dbTorqueTestWorkRecord.getDataBySQL(" date = '" + DateStr + "' ORDER BY time DESC");
+            res = dbTorqueTestWorkRecord.getDataBySQL(" date = '" + DateStr + "' ORDER BY time DESC");
 
             res.moveToFirst();
 
@@ -347,6 +350,13 @@ public class TorqueTestWorkRecordActivity extends AppCompatActivity implements N
         catch (Exception ex)
         {
             Log.e("log_tag", ex.toString());
+        }
+        finally
+        {
+            if (res != null)
+            {
+                res.close();
+            }
         }
     }
 
