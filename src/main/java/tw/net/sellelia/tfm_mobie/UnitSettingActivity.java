@@ -37,6 +37,8 @@ public class UnitSettingActivity extends AppCompatActivity implements Navigation
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), MainActivity.class);
             startActivity(intent);
+            finish();
+            return;
         }
         // The layout must be set before any findViewById below, or those lookups return null.
         setContentView(R.layout.activity_unit_setting); //導入畫面
@@ -92,6 +94,7 @@ public class UnitSettingActivity extends AppCompatActivity implements Navigation
         mCursorUnit.moveToFirst();
         ((TextView) findViewById(R.id.tvClampingForceUnit)).setText(mCursorUnit.getString(mCursorUnit.getColumnIndex("clamping_force_unit"))); //夾持力單位
         ((TextView) findViewById(R.id.tvTorqueUnit)).setText(mCursorUnit.getString(mCursorUnit.getColumnIndex("torque_unit"))); //扭力單位
+        mCursorUnit.close();
         ((Button) findViewById(R.id.bt_g)).setOnClickListener(new View.OnClickListener() {
             // The clamping-force buttons only put their text on the label. The label text is what
             // confirm stores.
