@@ -45,6 +45,8 @@ public class UserManagementActivity extends AppCompatActivity implements Navigat
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), MainActivity.class);
             startActivity(intent);
+            finish();
+            return;
         }
 
         setContentView(R.layout.activity_user_management);
@@ -185,12 +187,13 @@ public class UserManagementActivity extends AppCompatActivity implements Navigat
                         //限定管理員權限
                         if(((GlobalVariable)getApplicationContext()).UserPermission().equals("[A]") || ((GlobalVariable)getApplicationContext()).UserPermission().equals("")) {
 
-                            TextView user_name = findViewById(Integer.parseInt(ID)+30);
-                            TextView user_password = findViewById(Integer.parseInt(ID)+40);
+                            TextView user_name = name;
+                            TextView user_password = password;
                             String where = "`name`="+DatabaseUtils.sqlEscapeString(user_name.getText().toString());
                             Cursor cursor = dbUser.getDataBySQL(where); //使用SQL語法查詢
                             cursor.moveToFirst(); //指派全部資料到最前面
                             String user_permission = cursor.getString(cursor.getColumnIndex("permission"));
+                            cursor.close();
 
                             edit_user(user_name,user_password,user_permission);
                         }
@@ -216,6 +219,7 @@ public class UserManagementActivity extends AppCompatActivity implements Navigat
                 cursor.moveToNext(); //指標移到下一筆資料繼續執行，直到結束
                 counter++;
             }
+            cursor.close();
         } catch (Exception e) {
             Log.e("log_tag", e.toString());
         }
@@ -254,7 +258,9 @@ public class UserManagementActivity extends AppCompatActivity implements Navigat
                     String where = "`name`="+DatabaseUtils.sqlEscapeString(name.getText().toString());
                     Cursor cursor = dbUser.getDataBySQL(where);
                     //限制帳號欄不能與現有帳號重複
-                    if(cursor.getCount() == 0){
+                    boolean isNew = cursor.getCount() == 0;
+                    cursor.close();
+                    if(isNew){
                         //回傳選取到的使用者權限
                         permission_str = "";
                         if (radio1.isChecked()) permission_str = "[A]";
@@ -336,6 +342,7 @@ public class UserManagementActivity extends AppCompatActivity implements Navigat
                     cursor.moveToFirst(); //指派全部資料到最前面
                     dbUser.update_field(Integer.parseInt(cursor.getString(cursor.getColumnIndex("id"))) , "password" , password.getText().toString()); //更新密碼資料
                     dbUser.update_field(Integer.parseInt(cursor.getString(cursor.getColumnIndex("id"))) , "permission" , user_permission); //更新權限資料
+                    cursor.close();
 
                     dialog.cancel();
                     Toast.makeText(getApplicationContext(),getResources().getString(R.string.user_updated), Toast.LENGTH_LONG).show();
