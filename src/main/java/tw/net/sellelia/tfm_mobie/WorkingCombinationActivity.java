@@ -50,8 +50,11 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -62,6 +65,7 @@ public class WorkingCombinationActivity extends AppCompatActivity implements Nav
     private final String TAG = SensorPairingActivity.class.getSimpleName();
     private SerialInputOutputManager mSerialIoManager;
     private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
+    private final Set<String> mUploadingIds = Collections.synchronizedSet(new HashSet<String>());
     private static UsbSerialPort sPort = null;
     String SensorSelect = "0";
     private String ReceivedData = "";
@@ -457,7 +461,7 @@ public class WorkingCombinationActivity extends AppCompatActivity implements Nav
                 tv_Stage.setGravity(Gravity.CENTER);
                 tv_Stage.setPadding(10, 10, 10, 10);
                 tv_Stage.setLayoutParams(tvParams2);
-                if (Stage!=Integer.parseInt(WorkingCombinationScheduleID))
+                if (Integer.parseInt(ID)!=Integer.parseInt(WorkingCombinationScheduleID))
                 {
                     tv_Stage.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -511,7 +515,7 @@ public class WorkingCombinationActivity extends AppCompatActivity implements Nav
                 tv_Category.setGravity(Gravity.CENTER);
                 tv_Category.setPadding(10, 10, 10, 10);
                 tv_Category.setLayoutParams(tvParams4);
-                if (Stage!=Integer.parseInt(WorkingCombinationScheduleID))
+                if (Integer.parseInt(ID)!=Integer.parseInt(WorkingCombinationScheduleID))
                 {
                     tv_Category.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -543,7 +547,7 @@ public class WorkingCombinationActivity extends AppCompatActivity implements Nav
                 tv_Number.setGravity(Gravity.CENTER);
                 tv_Number.setPadding(10, 10, 10, 10);
                 tv_Number.setLayoutParams(tvParams3);
-                if (Stage!=Integer.parseInt(WorkingCombinationScheduleID))
+                if (Integer.parseInt(ID)!=Integer.parseInt(WorkingCombinationScheduleID))
                 {
                     tv_Number.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -863,6 +867,14 @@ public class WorkingCombinationActivity extends AppCompatActivity implements Nav
                     TargetAngle = Double.parseDouble(CursorDetail4.getString(CursorDetail4.getColumnIndex("target_angle")));
                     TorqueCondition = CursorDetail4.getString(CursorDetail4.getColumnIndex("torque_condition"));
                     TorquePrecision = CursorDetail4.getString(CursorDetail4.getColumnIndex("torque_precision"));
+                    if (TorqueCondition.equals("+ -"))
+                    {
+                        TorqueLimit = TargetTorque - (Double.parseDouble(TorquePrecision) / 100) * TargetTorque;
+                    }
+                    else
+                    {
+                        TorqueLimit = TargetTorque;
+                    }
                     AngleCondition = CursorDetail4.getString(CursorDetail4.getColumnIndex("angle_condition"));
                     AnglePrecision = CursorDetail4.getString(CursorDetail4.getColumnIndex("angle_precision"));
                     tv_actual_angle = tv_torque_angle_actual_angle;
@@ -959,6 +971,7 @@ public class WorkingCombinationActivity extends AppCompatActivity implements Nav
             String T_Time = T_sdf.format(curDateTime);
             dbLogs.insert(T_Time,"S_DONGLE:0704" + Identity2 + Total1 + LastTwoDigit);
         } catch (IOException e) {
+            connection.close();
             Toast Number_Error = Toast.makeText(getApplicationContext(), getResources().getString(R.string.dongle_connection_error), Toast.LENGTH_LONG);
             Number_Error.show();
             return;
@@ -1184,6 +1197,9 @@ public class WorkingCombinationActivity extends AppCompatActivity implements Nav
                                         if (!StartInspection) {
                                             tv_actual_torque.setText("0.0");
                                             StartInspection = true;
+                                            InspectionStartTime = System.currentTimeMillis();
+                                        }
+                                        if (InspectionTorqueStaticTorque > 0) {
                                             InspectionStartTime = System.currentTimeMillis();
                                         }
                                         //1.乘以雙力衰減比例2.雙力之後實際扭力與角度計算的換算公式
@@ -1590,8 +1606,8 @@ public class WorkingCombinationActivity extends AppCompatActivity implements Nav
                                     //讓松扭角度有大於0，判斷放鬆扭力
                                     if (Bit32_TT024 > 0) {
                                         //判斷是否有放鬆扭力大於扭力
-                                        if (InspectionTorque01 > TorqueToLetGo) {
-                                            TorqueToLetGo = InspectionTorque01;
+                                        if (InspectionTorqueTorqueTest > TorqueToLetGo) {
+                                            TorqueToLetGo = InspectionTorqueTorqueTest;
 
                                         }
                                         //判斷是否有放鬆角度大於角度
@@ -1605,11 +1621,10 @@ public class WorkingCombinationActivity extends AppCompatActivity implements Nav
                                             Unit01 = UnitConversion.Conversion("Nm", Unit, Double.toString(AngleTorque));
                                             InspectionAngle = Double.parseDouble(Unit01);
                                         }
-                                        TorqueToLetGo = Double.parseDouble(UnitConversion.Conversion("Nm", Unit, Double.toString(InspectionTorque01)));
                                         tv_angle_torque.setText(df14.format(InspectionAngle));
                                         Beep = "beep_long_01";
                                     }
-                                    tv_angle_to_let_go.setText(df14.format(Double.parseDouble(UnitConversion.Conversion("Nm", Unit, Double.toString(AngleToLetGoCalculation)))));
+                                    tv_angle_to_let_go.setText(df14.format(AngleToLetGoCalculation));
                                     tv_torque_to_let_go.setText(df14.format(Double.parseDouble(UnitConversion.Conversion("Nm", Unit, Double.toString(TorqueToLetGo)))));
 
                                     if (!Beep.equals("")) {
@@ -2727,6 +2742,7 @@ public class WorkingCombinationActivity extends AppCompatActivity implements Nav
                 if (connection != null) {
                     connection.disconnect();
                 }
+                mUploadingIds.remove(this.jsonObject.optString("id"));
             }
         }
     }
@@ -2746,6 +2762,11 @@ public class WorkingCombinationActivity extends AppCompatActivity implements Nav
             Cursor cursorSendJson = dbWorkingCombinationWorkRecord.getDataBySQL(" upload_time = '' ORDER BY date, time ");
             cursorSendJson.moveToFirst();
             while (!cursorSendJson.isAfterLast()) {
+                String RecordID = cursorSendJson.getString(cursorSendJson.getColumnIndex("id"));
+                if (!mUploadingIds.add(RecordID)) {
+                    cursorSendJson.moveToNext();
+                    continue;
+                }
                 try {
                     String UserName="";
                     Cursor cursorUser = dbUser.getDataByID(Integer.parseInt(cursorSendJson.getString(cursorSendJson.getColumnIndex("user_id"))));
@@ -2753,12 +2774,14 @@ public class WorkingCombinationActivity extends AppCompatActivity implements Nav
                         cursorUser.moveToFirst();
                         UserName = cursorUser.getString(cursorUser.getColumnIndex("name"));
                     }
+                    cursorUser.close();
                     Cursor cursorWorkingCombination = dbWorkingCombination.getDataByID(Integer.parseInt(cursorSendJson.getString(cursorSendJson.getColumnIndex("wc_id"))));
                     String WorkingCombinationName="";
                     if (cursorWorkingCombination.getCount()!=0) {
                         cursorWorkingCombination.moveToFirst();
                         WorkingCombinationName = cursorWorkingCombination.getString(cursorWorkingCombination.getColumnIndex("name"));
                     }
+                    cursorWorkingCombination.close();
 
                     JSONObject Json = new JSONObject();
                     Json.put("authentication_code", cursorServer.getString(cursorServer.getColumnIndex("authentication_code")));
@@ -2800,6 +2823,7 @@ public class WorkingCombinationActivity extends AppCompatActivity implements Nav
                     thread.start();
 
                 } catch (Exception e) {
+                    mUploadingIds.remove(RecordID);
                     Log.e("SendJSONError", e.toString());
                 }
 
@@ -2904,6 +2928,7 @@ public class WorkingCombinationActivity extends AppCompatActivity implements Nav
     protected void onDestroy() {
         super.onDestroy();
         soundBeep.release();
+        mExecutor.shutdown();
     }
 
 }
