@@ -600,6 +600,7 @@ public class WorkingCombinationSettingActivity extends AppCompatActivity impleme
         TextView tv_correction_value_status = WorkingCombinationFormView.findViewById(R.id.tv_correction_value_status);
         tv_correction_value_status.setText(getResources().getString(R.string.off));
         CorrectionValueStatus = "Off";
+        TimeCondition = "Off";
 
         TextView tv_tool_type = WorkingCombinationFormView.findViewById(R.id.tv_tool_type);
         tv_tool_type.setText(getResources().getString(R.string.oil_pulse));
@@ -773,11 +774,11 @@ public class WorkingCombinationSettingActivity extends AppCompatActivity impleme
                             tv_angle_condition.getText().toString(),
                             tv_torque_precision.getText().toString(),
                             tv_angle_precision.getText().toString(),
+                            "",
+                            "",
+                            "",
+                            "",
                             ControlMode,
-                            "",
-                            "",
-                            "",
-                            "",
                             "",
                             DoubleForceStatus,
                             tv_double_force_stage.getText().toString(),
@@ -1414,6 +1415,8 @@ public class WorkingCombinationSettingActivity extends AppCompatActivity impleme
             tv_angle_precision.setText("");
             tv_angle_precision_unit.setText("");
         }
+        tv_angle_condition.setText(WorkingCombinationDetails.getString(WorkingCombinationDetails.getColumnIndex("angle_condition")));
+        tv_angle_precision.setText(WorkingCombinationDetails.getString(WorkingCombinationDetails.getColumnIndex("angle_precision")));
 
         alertDialog1.show();
 
@@ -1468,6 +1471,8 @@ public class WorkingCombinationSettingActivity extends AppCompatActivity impleme
             // The ratios come from row 1 of the double-force table, and the lower limit is never
             // scaled.
             if (DoubleForceStatus.equals("On")) {
+                TextView tv_double_force_stage = WorkingCombinationFormView.findViewById(R.id.tv_double_force_stage);
+                DoubleForceSegment = tv_double_force_stage != null ? tv_double_force_stage.getText().toString() : "";
                 if (DoubleForceSegment.equals("1")) {
                     Sensor_Ability = Sensor_Ability * Double.parseDouble(double_force_ratio.getString(double_force_ratio.getColumnIndex("torque_ratio1")));
                 }
@@ -2908,6 +2913,7 @@ public class WorkingCombinationSettingActivity extends AppCompatActivity impleme
                                 Double.parseDouble(double_force.getString(double_force.getColumnIndex("torque_ratio1"))) == 0) {
                             DoubleForceStatus = "Off";
                             tv_double_force_status.setText(R.string.off);
+                            tv_double_force_stage.setText("");
                             Toast.makeText(getApplicationContext(), "[1] " + getResources().getString(R.string.the_ratio_of_reduction_to_torque_must_not_be_0), Toast.LENGTH_LONG).show();
                         } else {
                             tv_double_force_stage.setText("1");
@@ -3161,6 +3167,8 @@ public class WorkingCombinationSettingActivity extends AppCompatActivity impleme
                 // The sensor cell shows the model name and the ability joined by "-", the same way
                 // the sensor picker shows them.
                 String Name = sensor_model.getString(sensor_model.getColumnIndex("name")) + "-" + sensor.getString(sensor.getColumnIndex("ability"));
+                sensor.close();
+                sensor_model.close();
                 tv_Sensor = new TextView(getApplicationContext());
                 tv_Sensor.setId(0 + Integer.parseInt(ID) + 150);
                 tv_Sensor.setText(Name);
@@ -3317,6 +3325,7 @@ public class WorkingCombinationSettingActivity extends AppCompatActivity impleme
                 working_standard.moveToNext();
                 count++;
             }
+            working_standard.close();
         } catch (Exception e) {
             // Failures are logged, and the table keeps the rows built so far.
             Log.e("log_tag", e.toString());
