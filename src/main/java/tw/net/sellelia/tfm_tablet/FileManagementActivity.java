@@ -164,6 +164,7 @@ public class FileManagementActivity extends AppCompatActivity implements Navigat
         // The unit is read once per onCreate. Every torque value exported below is converted from
         // Nm into this unit, and the same text fills the unit column.
         Unit = c.getString(c.getColumnIndex("torque_unit"));
+        c.close();
         // 工作紀錄
         CheckBox cb_static_torque = findViewById(R.id.cb_static_torque);
         CheckBox cb_dynamic_torque = findViewById(R.id.cb_dynamic_torque);
@@ -364,6 +365,7 @@ public class FileManagementActivity extends AppCompatActivity implements Navigat
                                 cursor_user.moveToFirst();
                                 user_name = cursor_user.getString(cursor_user.getColumnIndex("name"));
                             }
+                            cursor_user.close();
                             // The insert is positional: date, time, then thirty field values in
                             // field_01..field_30 order. Here 9 real values are followed by 21
                             // blanks. Reordering an argument shifts every column after it, so it
@@ -404,6 +406,7 @@ public class FileManagementActivity extends AppCompatActivity implements Navigat
                             );
                             cursor_sttwr_info.moveToNext();
                         }
+                        cursor_sttwr_info.close();
                         columnMap.put("date", getResources().getString(R.string.date));
                         columnMap.put("time", getResources().getString(R.string.time));
                         // %02d pads to two digits, so 1 gives "field_01" and 30 gives "field_30".
@@ -442,6 +445,7 @@ public class FileManagementActivity extends AppCompatActivity implements Navigat
                                 cursor_user.moveToFirst();
                                 user_name = cursor_user.getString(cursor_user.getColumnIndex("name"));
                             }
+                            cursor_user.close();
                             // Positional like the other branches. Here 13 real values map to
                             // field_01..field_13 and 17 blanks fill up to field_30. The headers
                             // below must follow the same order.
@@ -481,6 +485,7 @@ public class FileManagementActivity extends AppCompatActivity implements Navigat
                             );
                             cursor_dttwr_info.moveToNext();
                         }
+                        cursor_dttwr_info.close();
                         columnMap.put("date", getResources().getString(R.string.date));
                         columnMap.put("time", getResources().getString(R.string.time));
                         columnMap.put("field_" + (String.format("%02d", 1)), getResources().getString(R.string.target_torque));
@@ -519,6 +524,7 @@ public class FileManagementActivity extends AppCompatActivity implements Navigat
                                 cursor_user.moveToFirst();
                                 user_name = cursor_user.getString(cursor_user.getColumnIndex("name"));
                             }
+                            cursor_user.close();
 
                             // 原始值扣除 32768 偏移後除以 10
                             double let_go_angle = (Double.parseDouble(cursor_tttwr_info.getString(cursor_tttwr_info.getColumnIndex("let_go_angle"))) - 32768) / 10.0;
@@ -564,6 +570,7 @@ public class FileManagementActivity extends AppCompatActivity implements Navigat
                             );
                             cursor_tttwr_info.moveToNext();
                         }
+                        cursor_tttwr_info.close();
                         columnMap.put("date", getResources().getString(R.string.date));
                         columnMap.put("time", getResources().getString(R.string.time));
                         columnMap.put("field_" + (String.format("%02d", 1)), getResources().getString(R.string.target_torque));
@@ -601,6 +608,7 @@ public class FileManagementActivity extends AppCompatActivity implements Navigat
                                 cursor_user.moveToFirst();
                                 user_name = cursor_user.getString(cursor_user.getColumnIndex("name"));
                             }
+                            cursor_user.close();
                             // Positional, with 14 real values for field_01..field_14 and 16 blanks
                             // up to field_30.
                             dbExportWorkRecord.insert(
@@ -639,6 +647,7 @@ public class FileManagementActivity extends AppCompatActivity implements Navigat
                             );
                             cursor_tawr_info.moveToNext();
                         }
+                        cursor_tawr_info.close();
                         columnMap.put("date", getResources().getString(R.string.date));
                         columnMap.put("time", getResources().getString(R.string.time));
                         columnMap.put("field_" + (String.format("%02d", 1)), getResources().getString(R.string.target_torque));
@@ -700,6 +709,7 @@ public class FileManagementActivity extends AppCompatActivity implements Navigat
                                 cursor_user.moveToFirst();
                                 user_name = cursor_user.getString(cursor_user.getColumnIndex("name"));
                             }
+                            cursor_user.close();
                             String group_name = "";
                             // The group and combination names are looked up by wcg_id and wc_id.
                             // Both ids must be numeric, and an id with no matching row exports a
@@ -709,12 +719,14 @@ public class FileManagementActivity extends AppCompatActivity implements Navigat
                                 cursor_group.moveToFirst();
                                 group_name = cursor_group.getString(cursor_group.getColumnIndex("name"));
                             }
+                            cursor_group.close();
                             String wc_name = "";
                             Cursor cursor_wc = dbWorkingCombination.getDataByID(Integer.parseInt(cursor_wcwr_info.getString(cursor_wcwr_info.getColumnIndex("wc_id"))));
                             if(cursor_wc.getCount()!=0){
                                 cursor_wc.moveToFirst();
                                 wc_name = cursor_wc.getString(cursor_wc.getColumnIndex("name"));
                             }
+                            cursor_wc.close();
                             // This is the widest layout: 28 real values for field_01..field_28 and
                             // only 2 trailing blanks. Adding a column here leaves room for two
                             // more before field_30 is reached.
@@ -754,6 +766,7 @@ public class FileManagementActivity extends AppCompatActivity implements Navigat
                             );
                             cursor_wcwr_info.moveToNext();
                         }
+                        cursor_wcwr_info.close();
                         columnMap.put("date", getResources().getString(R.string.date));
                         columnMap.put("time", getResources().getString(R.string.time));
                         columnMap.put("field_" + (String.format("%02d", 1)), getResources().getString(R.string.working_combination_group));
@@ -804,7 +817,7 @@ public class FileManagementActivity extends AppCompatActivity implements Navigat
                     public void onCompleted(String filePath) {
                         // Re-enabling here ends the lock taken at the start of onClick.
                         btn_confirm.setEnabled(true);
-                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.export_completed) + " \n [" + directory_path + WorkFileName +".xlsx]", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.export_completed) + " \n [" + directory_path + WorkFileName +".xls]", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
