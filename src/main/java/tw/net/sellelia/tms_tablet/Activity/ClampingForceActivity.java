@@ -46,12 +46,14 @@ public class ClampingForceActivity extends AppCompatActivity implements Navigati
         super.onCreate(savedInstanceState);
         final GlobalVariable GV = (GlobalVariable) getApplicationContext();
         String ID = GV.User_ID();
-        // An empty user ID opens the login screen, but this activity is not finished and the rest
-        // of onCreate still runs.
+        // An empty user ID opens the login screen and finishes this activity without running the
+        // rest of onCreate.
         if(ID.equals("")) {
             Intent it = new Intent();
             it.setClass(getApplicationContext(), MainActivity.class);
             startActivity(it);
+            finish();
+            return;
         }
         setContentView(R.layout.activity_clamping_force);
 
@@ -108,6 +110,7 @@ public class ClampingForceActivity extends AppCompatActivity implements Navigati
         TVtmft_unit.setText(cursor.getString(cursor.getColumnIndex("clamping_force_unit")));
         TextView TVacft_unit = findViewById(R.id.tv_actual_clamping_force_unit);
         TVacft_unit.setText(cursor.getString(cursor.getColumnIndex("clamping_force_unit")));
+        cursor.close();
 
         // set target cf
         dbClampingForce = new DBClampingForceHelper(this);
@@ -117,6 +120,7 @@ public class ClampingForceActivity extends AppCompatActivity implements Navigati
         cursor.moveToFirst();
         TextView textView = findViewById(R.id.tv_target_clamping);
         textView.setText(cursor.getString(cursor.getColumnIndex("target_clamping_force")));
+        cursor.close();
 
         // Get User Permission
         UserID = GV.User_ID();
