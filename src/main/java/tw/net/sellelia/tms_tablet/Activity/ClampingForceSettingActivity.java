@@ -58,6 +58,8 @@ public class ClampingForceSettingActivity extends AppCompatActivity
     {
         intent.setClass(getApplicationContext(), MainActivity.class);
         startActivity(intent);
+        finish();
+        return;
         //----------------------------------------------------------------------------------------------------
     }
 
@@ -129,6 +131,7 @@ public class ClampingForceSettingActivity extends AppCompatActivity
 
         TextView clamping_precision_set = (TextView) findViewById(R.id.tv_clamping_force_set);
         clamping_precision_set.setText(clamping_force_condition.getString(clamping_force_condition.getColumnIndex("precision")));
+        clamping_force_condition.close();
 
     } //end of onCreate
 
