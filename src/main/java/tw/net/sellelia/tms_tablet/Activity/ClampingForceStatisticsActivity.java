@@ -48,12 +48,13 @@ public class ClampingForceStatisticsActivity extends AppCompatActivity implement
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         GlobalVariable globalVariable = (GlobalVariable) getApplicationContext();
-        // With no user ID, MainActivity is started, but this method keeps running and this
-        // activity is not finished.
+        // With no user ID, MainActivity is started and this activity is finished.
         if (globalVariable.User_ID().equals("")){
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), MainActivity.class);
             startActivity(intent);
+            finish();
+            return;
         }
         setContentView(R.layout.activity_statistics);
 
@@ -248,6 +249,7 @@ public class ClampingForceStatisticsActivity extends AppCompatActivity implement
         }else {
             alert_status.setText(getResources().getString(R.string.alert_is_off));
         }
+        result.close();
 
 
     }
@@ -645,6 +647,7 @@ public class ClampingForceStatisticsActivity extends AppCompatActivity implement
         Cursor result = dbClampingForceStatistics.getDataByID(1);
         result.moveToFirst();
         String alert_db = result.getString(result.getColumnIndex("alert"));
+        result.close();
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);//設定AlertDialog.Builder
         LayoutInflater layoutInflater = getLayoutInflater();
