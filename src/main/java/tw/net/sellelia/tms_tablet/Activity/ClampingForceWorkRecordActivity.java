@@ -52,6 +52,8 @@ public class ClampingForceWorkRecordActivity extends AppCompatActivity
         {
             intent.setClass(getApplicationContext(), MainActivity.class);
             startActivity(intent);
+            finish();
+            return;
             //----------------------------------------------------------------------------------------------------
         }
 
