@@ -143,6 +143,7 @@ public class DoubleForceParameterSettingActivity extends AppCompatActivity imple
         effectiveness_ratio1.setText(cursor.getString(cursor.getColumnIndex("effectiveness_ratio1")));
         effectiveness_ratio2.setText(cursor.getString(cursor.getColumnIndex("effectiveness_ratio2")));
         effectiveness_ratio3.setText(cursor.getString(cursor.getColumnIndex("effectiveness_ratio3")));
+        cursor.close();
         Button btn_double1 = (Button) this.findViewById(R.id.bt_double1);
         btn_double1.setOnClickListener(new View.OnClickListener() {
             @Override
