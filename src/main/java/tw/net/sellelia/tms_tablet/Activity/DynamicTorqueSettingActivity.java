@@ -65,11 +65,13 @@ public class DynamicTorqueSettingActivity extends AppCompatActivity implements N
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // An empty User_ID starts MainActivity. The rest of onCreate still runs afterwards.
+        // An empty User_ID starts MainActivity and closes this screen.
         if (((GlobalVariable)getApplicationContext()).User_ID().equals("")){
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(),MainActivity.class );
             startActivity(intent);
+            finish();
+            return;
         }
         setContentView(R.layout.activity_dynamic_torque_setting);
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer);
@@ -116,6 +118,7 @@ public class DynamicTorqueSettingActivity extends AppCompatActivity implements N
         unit.moveToFirst();
         // Unit is later used as the target of the Nm conversion in the sensor list.
         Unit=unit.getString(unit.getColumnIndex("torque_unit"));
+        unit.close();
         /*鎖緊力矩第1項*/
             TextView condition1=(TextView)findViewById(R.id.txt_condition1);
             condition1.setText(Unit);
@@ -181,6 +184,7 @@ public class DynamicTorqueSettingActivity extends AppCompatActivity implements N
         /*工作站*/
             TextView work_station=(TextView)findViewById(R.id.tv_work_station);
             work_station.setText(cursor.getString(cursor.getColumnIndex("work_station")));
+            cursor.close();
         /*補正值功能啟用*/
             sw_correction_value_use_status=(Switch)findViewById(R.id.sw_correction_value_use_status);
             dbDynamicTorqueCorrection=new DBDynamicTorqueCorrectionHelper(this);
@@ -192,6 +196,7 @@ public class DynamicTorqueSettingActivity extends AppCompatActivity implements N
             }else{
                 sw_correction_value_use_status.setChecked(true);
             }
+            cursor1.close();
             // The listener is attached only after the switch has been set from the stored status,
             // so loading the screen never writes the status back.
             sw_correction_value_use_status.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -208,6 +213,7 @@ public class DynamicTorqueSettingActivity extends AppCompatActivity implements N
                             Toast.makeText(getApplicationContext(),
                                     getResources().getString(R.string.please_select_the_number_of_group_first),
                                     Toast.LENGTH_LONG).show();
+                            cursor.close();
                             // Unchecking here fires this same listener again with the switch off,
                             // and that second call reaches saveStatus() and stores "Off". The
                             // return only stops the first, "on", pass from saving "On".
@@ -223,10 +229,12 @@ public class DynamicTorqueSettingActivity extends AppCompatActivity implements N
                                     String.format(getResources().getString(R.string.number_of_segments_has_not_been_set),
                                             segments),
                                     Toast.LENGTH_LONG).show();
+                            cursor.close();
                             sw_correction_value_use_status.setChecked(false);
                             return;
                         }
                     }
+                    cursor.close();
                     saveStatus();
                 }
             });
@@ -785,6 +793,7 @@ public class DynamicTorqueSettingActivity extends AppCompatActivity implements N
             WindowManager.LayoutParams params=new WindowManager.LayoutParams();
             params.width=(int)(width*0.4f);
             params.height=(int)(height*0.3f);
+            dialog.getWindow().setAttributes(params);
             // Prefills the entry with the current work station so that Confirm with no edits keeps
             // the same value.
             et_work_station.setText(work_station_id.getText().toString());
@@ -824,6 +833,7 @@ public class DynamicTorqueSettingActivity extends AppCompatActivity implements N
                 // user sees only the toast.
                 if(cursor.getCount()==0){
                     Toast.makeText(getBaseContext(),getResources().getString(R.string.no_sensors_available), Toast.LENGTH_SHORT).show();
+                    cursor.close();
                     return;
                 }
                 while (!cursor.isAfterLast()) {
@@ -859,6 +869,7 @@ public class DynamicTorqueSettingActivity extends AppCompatActivity implements N
                     TextView CellName3 = new TextView(getApplicationContext());
                     CellName3.setId(Integer.parseInt(ID) + 40);
                     CellName3.setText(cursor_model.getString(cursor_model.getColumnIndex("name")) + "-" + cursor.getString(cursor.getColumnIndex("ability")));
+                    cursor_model.close();
                     CellName3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                     CellName3.setBackgroundResource(R.color.colorBackground);
                     CellName3.setGravity(Gravity.CENTER);
@@ -922,6 +933,7 @@ public class DynamicTorqueSettingActivity extends AppCompatActivity implements N
                     //下一筆資料
                     cursor.moveToNext();
                 }
+                cursor.close();
 
             } catch (Exception e) {
                 // Any failure while building the rows is only logged. The dialog is still shown
@@ -999,6 +1011,7 @@ public class DynamicTorqueSettingActivity extends AppCompatActivity implements N
                 condition3.setText(getResources().getString(R.string.oil_pulse));
                 dbDynamicTorque.update_field(1,"type","Hydraulic");
             }
+            cursor.close();
         }
     /*時間條件啟用*/
         public void switch_condition4(View view){
