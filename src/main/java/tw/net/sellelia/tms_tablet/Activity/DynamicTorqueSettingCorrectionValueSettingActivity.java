@@ -207,12 +207,14 @@ public class DynamicTorqueSettingCorrectionValueSettingActivity extends AppCompa
 
         tv_slope_s5 = findViewById(R.id.tv_slope_s5);
         tv_slope_s5.setText(rowDynamicTorqueCorrection.getString(rowDynamicTorqueCorrection.getColumnIndex("slope5")));
+        rowDynamicTorqueCorrection.close();
 
         //設定單位
         dbUnit = new DBUnitHelper(this);
         Cursor rowUnit = dbUnit.getDataByID(1);
         rowUnit.moveToFirst();
         Unit = rowUnit.getString(rowUnit.getColumnIndex("torque_unit"));
+        rowUnit.close();
 
         //雙訊號
         ImageView iv_double_force = findViewById(R.id.iv_double_force);
@@ -263,6 +265,7 @@ public class DynamicTorqueSettingCorrectionValueSettingActivity extends AppCompa
             // SensorSelect is remembered so that start_work can find the same sensor row later.
             SensorSelect = rowSensor.getString(rowSensor.getColumnIndex("id"));
             tv_SensorModel.setText(rowModel.getString(rowModel.getColumnIndex("name"))+"-"+rowSensor.getString(rowSensor.getColumnIndex("ability")));
+            rowModel.close();
             Type = rowDynamicTorque.getString(rowDynamicTorque.getColumnIndex("type"));
             connect_dongle();
             // A stop frame is sent straight after connecting, so the sensor sends no readings
@@ -276,6 +279,8 @@ public class DynamicTorqueSettingCorrectionValueSettingActivity extends AppCompa
                 Toast.makeText(DynamicTorqueSettingCorrectionValueSettingActivity.this.getApplicationContext(), getResources().getString(R.string.please_select_the_number_of_group_and_start_measuring), Toast.LENGTH_LONG).show();
             }
         }
+        rowSensor.close();
+        rowDynamicTorque.close();
     }
 
     /**
@@ -303,8 +308,15 @@ public class DynamicTorqueSettingCorrectionValueSettingActivity extends AppCompa
         Cursor rowIdentity = dbIdentity.getDataByID(1);
         rowIdentity.moveToFirst();
 
+        if (sPort != null) {
+            try {
+                sPort.close();
+            } catch (IOException e) {
+                // Ignore.
+            }
+        }
         // sPort is static, so the open port is shared by every instance of this activity until
-        // onPause closes it and sets it to null.
+        // onPause closes it and sets it to null, or a new connection closes and replaces it.
         sPort = driver.getPorts().get(0); // Most devices have just one port (port 0)
         try {
             sPort.open(connection);
@@ -355,6 +367,7 @@ public class DynamicTorqueSettingCorrectionValueSettingActivity extends AppCompa
             // example, serial 1000 is "3E8" before formatting.
             String S2 = PublicFunction.hexFormat8(Integer.toString(Integer.parseInt(rowSensor.getString(rowSensor.getColumnIndex("serial"))),16).toUpperCase());
             String S3 = PublicFunction.hexFormat(Integer.toString(Integer.parseInt(rowSensor.getString(rowSensor.getColumnIndex("channel"))),16)).toUpperCase();
+            rowSensor.close();
             String S4 = PublicFunction.hexFormat(Long.toString(Long.parseLong("FF",16)-Long.parseLong("04",16),16)).toUpperCase();
             // The check value adds 0x04, 0x06, the four serial bytes, the channel byte, the
             // literal 0x02 and S4 (0xFF minus 0x04, so "FB"). This is the same order the bytes go
@@ -644,6 +657,11 @@ public class DynamicTorqueSettingCorrectionValueSettingActivity extends AppCompa
             sPort = null;
         }
         this.finish();
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mExecutor.shutdown();
     }
     @Override
     protected void onResume() {
@@ -1425,6 +1443,7 @@ public class DynamicTorqueSettingCorrectionValueSettingActivity extends AppCompa
         // The stored text is read back. Only exactly "0" counts as no value, which keeps streaming
         // stopped and asks for input. Anything else starts streaming again.
         String Measured = rowDynamicTorqueCorrection.getString(rowDynamicTorqueCorrection.getColumnIndex("measured1"));
+        rowDynamicTorqueCorrection.close();
         if(Measured.equals("0"))Toast.makeText(this.getApplicationContext(),getResources().getString(R.string.please_enter_the_measured_value_first_and_start_measuring), Toast.LENGTH_LONG).show();
         else start_work();
     }
@@ -1450,6 +1469,7 @@ public class DynamicTorqueSettingCorrectionValueSettingActivity extends AppCompa
         Cursor rowDynamicTorqueCorrection = dbDynamicTorqueCorrection.getDataByID(1);
         rowDynamicTorqueCorrection.moveToFirst();
         String Measured = rowDynamicTorqueCorrection.getString(rowDynamicTorqueCorrection.getColumnIndex("measured2"));
+        rowDynamicTorqueCorrection.close();
         if(Measured.equals("0"))Toast.makeText(this.getApplicationContext(),getResources().getString(R.string.please_enter_the_measured_value_first_and_start_measuring), Toast.LENGTH_LONG).show();
         else start_work();
     }
@@ -1475,6 +1495,7 @@ public class DynamicTorqueSettingCorrectionValueSettingActivity extends AppCompa
         Cursor rowDynamicTorqueCorrection = dbDynamicTorqueCorrection.getDataByID(1);
         rowDynamicTorqueCorrection.moveToFirst();
         String Measured = rowDynamicTorqueCorrection.getString(rowDynamicTorqueCorrection.getColumnIndex("measured3"));
+        rowDynamicTorqueCorrection.close();
         if(Measured.equals("0"))Toast.makeText(this.getApplicationContext(),getResources().getString(R.string.please_enter_the_measured_value_first_and_start_measuring), Toast.LENGTH_LONG).show();
         else start_work();
     }
@@ -1500,6 +1521,7 @@ public class DynamicTorqueSettingCorrectionValueSettingActivity extends AppCompa
         Cursor rowDynamicTorqueCorrection = dbDynamicTorqueCorrection.getDataByID(1);
         rowDynamicTorqueCorrection.moveToFirst();
         String Measured = rowDynamicTorqueCorrection.getString(rowDynamicTorqueCorrection.getColumnIndex("measured4"));
+        rowDynamicTorqueCorrection.close();
         if(Measured.equals("0"))Toast.makeText(this.getApplicationContext(),getResources().getString(R.string.please_enter_the_measured_value_first_and_start_measuring), Toast.LENGTH_LONG).show();
         else start_work();
     }
@@ -1525,6 +1547,7 @@ public class DynamicTorqueSettingCorrectionValueSettingActivity extends AppCompa
         Cursor rowDynamicTorqueCorrection = dbDynamicTorqueCorrection.getDataByID(1);
         rowDynamicTorqueCorrection.moveToFirst();
         String Measured = rowDynamicTorqueCorrection.getString(rowDynamicTorqueCorrection.getColumnIndex("measured5"));
+        rowDynamicTorqueCorrection.close();
         if(Measured.equals("0"))Toast.makeText(this.getApplicationContext(),getResources().getString(R.string.please_enter_the_measured_value_first_and_start_measuring), Toast.LENGTH_LONG).show();
         else start_work();
     }
