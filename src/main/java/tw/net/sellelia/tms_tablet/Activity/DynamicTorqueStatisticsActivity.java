@@ -49,6 +49,8 @@ public class DynamicTorqueStatisticsActivity extends AppCompatActivity implement
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), MainActivity.class);
             startActivity(intent);
+            finish();
+            return;
         }
 
         setContentView(R.layout.activity_statistics);
@@ -248,6 +250,7 @@ public class DynamicTorqueStatisticsActivity extends AppCompatActivity implement
         } else {
             alert_status.setText(getResources().getString(R.string.alert_is_off));
         }
+        getResult.close();
         //DB
 
     } // onCreate
@@ -720,6 +723,7 @@ public class DynamicTorqueStatisticsActivity extends AppCompatActivity implement
         if(getResult.getString(getResult.getColumnIndex("alert")).equals("Off")) {
             sw_alert.setChecked(false);
         }
+        getResult.close();
 
     } //alert
 
