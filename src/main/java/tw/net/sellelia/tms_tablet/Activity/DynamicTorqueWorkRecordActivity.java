@@ -167,6 +167,7 @@ public class DynamicTorqueWorkRecordActivity extends AppCompatActivity implement
         Cursor Data = dbUnit.getDataByID(1);
         Data.moveToFirst();
         Unit = Data.getString(Data.getColumnIndex("torque_unit"));
+        Data.close();
 
         String date = new android.icu.text.SimpleDateFormat("yyyy/MM/dd").format(new Date(System.currentTimeMillis()));
 
@@ -227,12 +228,13 @@ public class DynamicTorqueWorkRecordActivity extends AppCompatActivity implement
 
         Double actual_torque = 0.0;
         dbDynamicTorqueWorkRecord = new DBDynamicTorqueWorkRecordHelper(DynamicTorqueWorkRecordActivity.this);
+        Cursor Data = null;
         try {
             // The date is compared as text inside quotes, so it must have exactly the zero-padded
             // yyyy/MM/dd form the records are stored with. Because of the ordering, item 1 is the
             // latest record of the day.
             String where_clause = " date = '" + date + "' ORDER BY time DESC";
-            Cursor Data = dbDynamicTorqueWorkRecord.getDataBySQL(where_clause);
+            Data = dbDynamicTorqueWorkRecord.getDataBySQL(where_clause);
             // On an empty result the cursor already reports isAfterLast, so the loop does not run
             // and the table stays empty.
             Data.moveToFirst();
@@ -444,6 +446,10 @@ public class DynamicTorqueWorkRecordActivity extends AppCompatActivity implement
             }
         } catch (Exception e) {
             Log.e("log_tag", e.toString());
+        } finally {
+            if (Data != null) {
+                Data.close();
+            }
         }
     }
 
