@@ -90,6 +90,8 @@ public class FileManagementActivity extends AppCompatActivity implements Navigat
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), MainActivity.class);
             startActivity(intent);
+            finish();
+            return;
         }
         setContentView(R.layout.activity_file_management);
         mDrawerLayout = findViewById(R.id.drawer);
@@ -138,6 +140,7 @@ public class FileManagementActivity extends AppCompatActivity implements Navigat
         Cursor cUnit = dbUnit.getDataByID(1);
         cUnit.moveToFirst();
         Unit = cUnit.getString(cUnit.getColumnIndex("torque_unit"));
+        cUnit.close();
 
         final CheckBox cb_static_torque = (CheckBox) findViewById(R.id.cb_static_torque);
         final CheckBox cb_dynamic_torque = (CheckBox) findViewById(R.id.cb_dynamic_torque);
@@ -329,6 +332,7 @@ public class FileManagementActivity extends AppCompatActivity implements Navigat
                                 }else{
                                     user_name = "";
                                 }
+                                cursorUser.close();
                                 // The arguments after the first four land in field_01 onwards, in
                                 // order. Here nine values (target torque to user name) fill
                                 // field_01 to field_09, and 21 empty strings pad up to field_30.
@@ -344,6 +348,7 @@ public class FileManagementActivity extends AppCompatActivity implements Navigat
                                         "");
                                 cursor.moveToNext();
                             }
+                            cursor.close();
                             String field = "field_";
                             int f = 1;
                             titleMap.put("date", getResources().getString(R.string.date));
@@ -384,6 +389,7 @@ public class FileManagementActivity extends AppCompatActivity implements Navigat
                                 }else{
                                     user_name = "";
                                 }
+                                cursorUser.close();
                                 // The let-go angle is stored in degrees and exported as it is.
                                 // parseDouble throws if the column is empty or not numeric.
                                 Double dt = Double.parseDouble(cursorTT.getString(cursorTT.getColumnIndex("let_go_angle")));
@@ -403,6 +409,7 @@ public class FileManagementActivity extends AppCompatActivity implements Navigat
                                 cursorTT.moveToNext();
                             }
 
+                            cursorTT.close();
                             String field1 = "field_";
                             int f1 = 1;
                             titleMap.put("date", getResources().getString(R.string.date));
@@ -418,8 +425,8 @@ public class FileManagementActivity extends AppCompatActivity implements Navigat
                             titleMap.put(field1 + String.format("%02d", f1++), getResources().getString(R.string.qc));
                             titleMap.put(field1 + String.format("%02d", f1++), getResources().getString(R.string.model));
                             titleMap.put(field1 + String.format("%02d", f1++), getResources().getString(R.string.serial_number));
-                            titleMap.put(field1 + String.format("%02d", f1++), getResources().getString(R.string.torque_condition));
-                            titleMap.put(field1 + String.format("%02d", f1++), getResources().getString(R.string.angle_condition));
+                            titleMap.put(field1 + String.format("%02d", f1++), getResources().getString(R.string.condition));
+                            titleMap.put(field1 + String.format("%02d", f1++), getResources().getString(R.string.precision));
                             titleMap.put(field1 + String.format("%02d", f1++), getResources().getString(R.string.user));
                             for(int fw=f1;fw<=30;fw++) {
                                 titleMap.put(field1 + String.format("%02d", fw), "");
@@ -444,6 +451,7 @@ public class FileManagementActivity extends AppCompatActivity implements Navigat
                                 }else{
                                     user_name = "";
                                 }
+                                cursorUser.close();
                                 // Fourteen values fill field_01 to field_14, and 16 empty strings
                                 // pad to field_30, in the same order as the header list below.
                                 dbExportWorkRecord.insert(cursorTA.getString(cursorTA.getColumnIndex("date")),cursorTA.getString(cursorTA.getColumnIndex("time")),
@@ -461,6 +469,7 @@ public class FileManagementActivity extends AppCompatActivity implements Navigat
                                 cursorTA.moveToNext();
                             }
 
+                            cursorTA.close();
                             String field2 = "field_";
                             int f2 = 1;
                             titleMap.put("date", getResources().getString(R.string.date));
@@ -532,6 +541,7 @@ public class FileManagementActivity extends AppCompatActivity implements Navigat
                                 }else{
                                     user_name = "";
                                 }
+                                cursorUser.close();
                                 // Group and combination names are reset to empty for each row, so
                                 // a missing group or combination row leaves the cell blank.
                                 String group_name = "";
@@ -540,6 +550,7 @@ public class FileManagementActivity extends AppCompatActivity implements Navigat
                                     cursorGroup.moveToFirst();
                                     group_name = cursorGroup.getString(cursorGroup.getColumnIndex("name"));
                                 }
+                                cursorGroup.close();
                                 String combination_name = "";
                                 Cursor cursorCombination = dbWorkingCombination.getDataByID(Integer.parseInt(cursorWC.getString(cursorWC.getColumnIndex("wc_id"))));
                                 if(cursorCombination.getCount() != 0) {
@@ -547,6 +558,7 @@ public class FileManagementActivity extends AppCompatActivity implements Navigat
                                     combination_name = cursorCombination.getString(cursorCombination.getColumnIndex("name"));
                                 }
 
+                                cursorCombination.close();
                                 // Twenty-eight values fill field_01 to field_28, and the two
                                 // trailing empty strings fill field_29 and field_30. work_station
                                 // is written both to its fixed column and to field_03, where the
@@ -567,6 +579,7 @@ public class FileManagementActivity extends AppCompatActivity implements Navigat
                                 cursorWC.moveToNext();
                             }
 
+                            cursorWC.close();
                             String field3 = "field_";
                             int f3 = 1;
                             titleMap.put("date", getResources().getString(R.string.date));
@@ -627,6 +640,7 @@ public class FileManagementActivity extends AppCompatActivity implements Navigat
                                 }else{
                                     user_name = "";
                                 }
+                                cursorUser.close();
                                 // Thirteen values fill field_01 to field_13, and 17 empty strings
                                 // pad to field_30, in the same order as the header list below.
                                 dbExportWorkRecord.insert(cursorDT.getString(cursorDT.getColumnIndex("date")),cursorDT.getString(cursorDT.getColumnIndex("time")),
@@ -643,6 +657,7 @@ public class FileManagementActivity extends AppCompatActivity implements Navigat
                                 cursorDT.moveToNext();
                             }
 
+                            cursorDT.close();
                             String field4 = "field_";
                             int f4 = 1;
                             titleMap.put("date", getResources().getString(R.string.date));
@@ -683,6 +698,7 @@ public class FileManagementActivity extends AppCompatActivity implements Navigat
                     // button.
                     if(cursorEX.getCount() == 0){
                         Toast.makeText(getApplicationContext(),getResources().getString(R.string.no_records_can_be_exported), Toast.LENGTH_LONG).show();
+                        cursorEX.close();
                         btn_confirm.setEnabled(true);
                         return;
                     }else {
@@ -712,11 +728,11 @@ public class FileManagementActivity extends AppCompatActivity implements Navigat
                     //確定有無資料後，寫入檔案
                     try (FileOutputStream fos = new FileOutputStream(new File(directory_path, file_name+".xlsx"))) {
                         wb.write(fos);
+                        Toast.makeText(getApplicationContext(),getResources().getString(R.string.export_completed)+" \n ["+directory_path +file_name+".xlsx]", Toast.LENGTH_LONG).show();
                     } catch (IOException e) {
                         Toast.makeText(getApplicationContext(),getResources().getString(R.string.no_write_permission) + e.getMessage(), Toast.LENGTH_LONG).show();
                         e.printStackTrace();
                     } finally {
-                        Toast.makeText(getApplicationContext(),getResources().getString(R.string.export_completed)+" \n ["+directory_path +file_name+".xlsx]", Toast.LENGTH_LONG).show();
                         cursorEX.close();
                     }
 
