@@ -37,12 +37,14 @@ public class IdentifierActiviry extends AppCompatActivity implements NavigationV
         super.onCreate(savedInstanceState);
         GlobalVariable globalStaticTorqueVariable = (GlobalVariable) getApplicationContext();
         String User_ID = globalStaticTorqueVariable.User_ID();
-        // An empty user ID starts MainActivity, but onCreate continues and this screen is still
+        // An empty user ID starts MainActivity and finishes this screen before it is
         // built.
         if (User_ID.equals("")){
             Intent i = new Intent();
             i.setClass(this.getApplicationContext(),MainActivity.class);
             startActivity(i);
+            finish();
+            return;
         }
         setContentView(R.layout.activity_identifier);
 
@@ -99,6 +101,7 @@ public class IdentifierActiviry extends AppCompatActivity implements NavigationV
         ((TextView)findViewById(R.id.ed_id2)).setText(Data.getString(Data.getColumnIndex("code2")));
         ((TextView)findViewById(R.id.ed_id3)).setText(Data.getString(Data.getColumnIndex("code3")));
         ((TextView)findViewById(R.id.ed_id4)).setText(Data.getString(Data.getColumnIndex("code4")));
+        Data.close();
 
         Button btnConfirm = findViewById(R.id.btn_Confirm);
         btnConfirm.setOnClickListener(new View.OnClickListener() {
