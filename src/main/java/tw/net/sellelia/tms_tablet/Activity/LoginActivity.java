@@ -105,6 +105,7 @@ public class LoginActivity extends AppCompatActivity {
                                         Toast.LENGTH_LONG)
                                  .show();
                         }
+                        cursor.close();
                     }
                 }
             }
