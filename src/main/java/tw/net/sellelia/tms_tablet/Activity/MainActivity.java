@@ -54,7 +54,9 @@ public class MainActivity extends AppCompatActivity
 
         dbServer = new DBServerHelper(this);
 
-        dbServer.getDataByID(1).moveToFirst();
+        Cursor serverCursor = dbServer.getDataByID(1);
+        serverCursor.moveToFirst();
+        serverCursor.close();
 
         AuthorizeCode = cursor.getString(cursor.getColumnIndex("code"));
         globalVariable.setAuthorizeCode(AuthorizeCode);
