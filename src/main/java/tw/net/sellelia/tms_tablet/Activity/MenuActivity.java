@@ -267,5 +267,6 @@ public class MenuActivity extends AppCompatActivity {
             }
         });
         btn_job10.setText(cursor.getString(cursor.getColumnIndex("name")));
+        cursor.close();
     }
 }
