@@ -148,6 +148,7 @@ public class SensorPairingActivity extends AppCompatActivity implements Navigati
 
         TextView ability_Title = (TextView) findViewById(R.id.ability_Title);
         ability_Title.setText(getResources().getString(R.string.ability) + "(" + UnitTable.getString(UnitTable.getColumnIndex("torque_unit")) + ")");
+        UnitTable.close();
 
         ImageView iv_double_force = (ImageView) findViewById(R.id.iv_double_force);  //雙扭訊號圖示
         TextView tv_double_force_segment = (TextView) findViewById(R.id.tv_double_force_segment);  //雙扭區間
@@ -220,8 +221,15 @@ public class SensorPairingActivity extends AppCompatActivity implements Navigati
             String code = "0704" + identify + crc8 + CheckSum; //組合資料
             sPort.write(HexDump.hexStringToByteArray(code), 1000);  //連動
         }catch (IOException e) {
+            try {
+                sPort.close();
+            } catch (IOException ignored) {
+            }
+            connection.close();
+            sPort = null;
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.dongle_connection_error),Toast.LENGTH_LONG).show();
         }finally {
+            IdentityTable.close();
         }
     }
 
@@ -303,7 +311,7 @@ public class SensorPairingActivity extends AppCompatActivity implements Navigati
             };
 
     /**
-     * Turns incoming bytes into hex text, buffers it, and acts on the first complete reply.
+     * Turns incoming bytes into hex text, buffers it, and acts on each complete reply in turn.
      */
     private void updateReceivedData(byte[] data) {
         String ReceivedDataInput = "";
@@ -332,7 +340,7 @@ public class SensorPairingActivity extends AppCompatActivity implements Navigati
             dbLogs.insert(date, "R:" + ReturnDataToCheck);
             // Removes the returned frame by length from the front, so the returned frame must
             // start at the beginning of the buffer. Only one frame is handled per call; a second
-            // frame already buffered waits for the next data.
+            // frame already buffered is handled by a repeated call below.
             ReceivedData = ReceivedData.substring(ReturnDataToCheck.length());
 
             //依傳回值不同，動作也有所不同
@@ -382,6 +390,7 @@ public class SensorPairingActivity extends AppCompatActivity implements Navigati
 
                             tv_ID.setText(new_ID);
                             tv_name.setText(model.getCount()!=0?model.getString(model.getColumnIndex("name")) + "-" + ability:"");
+                            model.close();
                             tv_serial.setText(serial);
                             // The lower bound is ability / 10 in integer math before unit
                             // conversion: 1000 gives 100 ~ 1000 Nm, 25 gives 2 ~ 25.
@@ -393,6 +402,7 @@ public class SensorPairingActivity extends AppCompatActivity implements Navigati
                         }else{
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.sensor_pairing_already_exists), Toast.LENGTH_LONG).show();
                         }
+                        sensor_IsExist.close();
 
                         // The whole buffer is cleared, so any bytes after the pairing reply are
                         // dropped as well.
@@ -406,6 +416,10 @@ public class SensorPairingActivity extends AppCompatActivity implements Navigati
             }
 
             Checking = false;
+
+            if (!ReceivedData.equals("")) {
+                updateReceivedData(new byte[0]);
+            }
         }
     }
 
@@ -436,8 +450,6 @@ public class SensorPairingActivity extends AppCompatActivity implements Navigati
         // instance.
         if (sPort == null) {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_serial_device),Toast.LENGTH_LONG).show();
-        } else {
-            connect_dongle();
         }
 
         // This always restarts the reader; startIoManager does nothing while sPort is null.
@@ -770,6 +782,7 @@ public class SensorPairingActivity extends AppCompatActivity implements Navigati
                             }catch (IOException e) {
                                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.sensor_connection_error),Toast.LENGTH_LONG).show();
                             }finally {
+                                IdentityTable.close();
                             }
 
                             ShowSensor();
@@ -805,13 +818,14 @@ public class SensorPairingActivity extends AppCompatActivity implements Navigati
                 //model
                 String ModelString = "";
 
-                // An empty model column means the row is unpaired. A non-empty model needs a
-                // matching model row; otherwise the exception ends the rendering loop.
+                // An empty model column means the row is unpaired. A non-empty model without a
+                // matching model row shows an empty model name.
                 if(!c.getString(c.getColumnIndex("model")).equals("")){
                     Cursor model = dbModel.getDataBySQL("model_id='" + c.getString(c.getColumnIndex("model")) + "'");
                     model.moveToFirst();
 
-                    ModelString = model.getString(model.getColumnIndex("name")) + "-" + c.getString(c.getColumnIndex("ability"));
+                    ModelString = model.getCount()!=0?model.getString(model.getColumnIndex("name")) + "-" + c.getString(c.getColumnIndex("ability")):"";
+                    model.close();
 
                 }
 
@@ -866,6 +880,10 @@ public class SensorPairingActivity extends AppCompatActivity implements Navigati
 
         }catch(Exception e){
             Log.e("log_tag", e.toString());
+        }finally {
+            if (c != null) {
+                c.close();
+            }
         }
     }
 
