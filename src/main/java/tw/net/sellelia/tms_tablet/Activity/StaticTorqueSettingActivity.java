@@ -66,6 +66,8 @@ public class StaticTorqueSettingActivity extends AppCompatActivity implements Na
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), MainActivity.class);
             startActivity(intent);
+            finish();
+            return;
         }
 
         setContentView(R.layout.activity_static_torque_setting);
@@ -119,6 +121,7 @@ public class StaticTorqueSettingActivity extends AppCompatActivity implements Na
         Cursor cur_unit = dbUnit.getDataByID(1);
         cur_unit.moveToFirst();
         Unit = cur_unit.getString(cur_unit.getColumnIndex("torque_unit"));
+        cur_unit.close();
         TextView txt_condition1 = findViewById(R.id.txt_condition1);
         txt_condition1.setText(Unit);
 
@@ -139,6 +142,7 @@ public class StaticTorqueSettingActivity extends AppCompatActivity implements Na
         //工作站
         TextView tv_work_station = findViewById(R.id.tv_work_station);
         tv_work_station.setText(cur_static.getString(cur_static.getColumnIndex("work_station")));
+        cur_static.close();
 
     }
 
@@ -332,13 +336,16 @@ public class StaticTorqueSettingActivity extends AppCompatActivity implements Na
 
         TextView tv_ability = tableLayout.findViewById(R.id.tv_ability);
         tv_ability.setText(getResources().getString(R.string.ability) +"(" + cur_unit.getString(cur_unit.getColumnIndex("torque_unit")) + ")") ;
+        cur_unit.close();
 
 
         //列出來感測器列表
+        Cursor cur_sensor = null;
+        Cursor cur_mdel = null;
         try{
             // Only sensors with a non-empty model are listed. With none, a toast is shown and the
             // method returns before dialog.show(), so no dialog appears.
-            Cursor cur_sensor = dbSensor.getDataBySQL("model !=''");
+            cur_sensor = dbSensor.getDataBySQL("model !=''");
             cur_sensor.moveToFirst();
             if(cur_sensor.getCount() == 0){
                 Toast.makeText(getBaseContext(), getResources().getString(R.string.no_sensors_available), Toast.LENGTH_SHORT).show();
@@ -350,7 +357,7 @@ public class StaticTorqueSettingActivity extends AppCompatActivity implements Na
                 dbModel = new DBModelHelper(this);
                 // A separate model lookup is made for each sensor row, keyed by that sensor's
                 // model column. The first matching row supplies the displayed name.
-                Cursor cur_mdel = dbModel.getDataBySQL("model_id="+ cur_sensor.getString(cur_sensor.getColumnIndex("model")));
+                cur_mdel = dbModel.getDataBySQL("model_id="+ cur_sensor.getString(cur_sensor.getColumnIndex("model")));
                 cur_mdel.moveToFirst();
                 //感測器名稱
                 TextView tv_name = findViewById(R.id.tv_SensorModel);
@@ -443,10 +450,14 @@ public class StaticTorqueSettingActivity extends AppCompatActivity implements Na
                 //將表格內容塞入列表內
                 tableLayout.addView(tableRow);
 
+                cur_mdel.close();
                 cur_sensor.moveToNext();
             }
         } catch (Exception e) {
             Log.e("log_tag", e.toString());
+        } finally {
+            if (cur_mdel != null) cur_mdel.close();
+            if (cur_sensor != null) cur_sensor.close();
         }
 
 
