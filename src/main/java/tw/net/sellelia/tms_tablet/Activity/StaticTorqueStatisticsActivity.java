@@ -62,6 +62,8 @@ public class StaticTorqueStatisticsActivity extends AppCompatActivity implements
             Intent itn = new Intent();
             itn.setClass(getApplicationContext(), MainActivity.class);
             startActivity(itn);
+            finish();
+            return;
         }
         setContentView(R.layout.activity_statistics);
 
@@ -250,6 +252,7 @@ public class StaticTorqueStatisticsActivity extends AppCompatActivity implements
         } else {
             alert_status.setText(getResources().getString(R.string.alert_is_off));
         }
+        c.close();
     }
 
     /*******************  累積NOK上限設定 Click  *******************/
@@ -694,6 +697,7 @@ public class StaticTorqueStatisticsActivity extends AppCompatActivity implements
         c.moveToFirst();
         Switch sw_alert_status = (Switch) AlertFormView.findViewById(R.id.sw_alert_status);
         String alert = c.getString(c.getColumnIndex("alert"));
+        c.close();
         // Only the literals "On" and "Off" move the switch. Any other stored value leaves it in
         // whatever state the alert_switch layout gives it.
         if (alert.equals("On")) {
