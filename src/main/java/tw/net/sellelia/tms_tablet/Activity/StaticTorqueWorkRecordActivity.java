@@ -67,12 +67,14 @@ public class StaticTorqueWorkRecordActivity extends AppCompatActivity implements
         //若使用者未登入則跳回至登入頁面
         GlobalVariable global_var = (GlobalVariable)getApplicationContext();
         String User_ID = global_var.User_ID();
-        // When no user is logged in, MainActivity is started, but this method keeps running and
-        // still builds the page and loads records.
+        // When no user is logged in, MainActivity is started and this activity finishes without
+        // building the page or loading records.
         if(User_ID.equals("")){
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), MainActivity.class);
             startActivity(intent);
+            finish();
+            return;
         }
 
         setContentView(R.layout.activity_static_torque_work_record);  //設置Content要顯示的Layout
@@ -168,6 +170,7 @@ public class StaticTorqueWorkRecordActivity extends AppCompatActivity implements
         // Unit has to be loaded before ShowWorkRecord runs, because every torque cell is converted
         // into it.
         Unit = unitdata.getString(unitdata.getColumnIndex("torque_unit"));
+        unitdata.close();
 
         //顯示當日工作紀錄
         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy/MM/dd");
@@ -281,11 +284,12 @@ public class StaticTorqueWorkRecordActivity extends AppCompatActivity implements
         TextView txt_qc_status = new TextView(getApplicationContext());   //狀態
 
         dbStaticTorqueWorkRecord = new DBStaticTorqueWorkRecordHelper(this);
+        Cursor cusor = null;
         try {
             // The date must equal the stored string exactly. Sorting by time DESC puts the latest
             // record first, so serial 1 is the most recent.
             String sql_clause = " date = '"+ date +"' ORDER BY time DESC";
-            Cursor cusor = dbStaticTorqueWorkRecord.getDataBySQL(sql_clause);
+            cusor = dbStaticTorqueWorkRecord.getDataBySQL(sql_clause);
             cusor.moveToFirst();
             // With no records for the date the loop never runs, and the table stays empty.
             while (!cusor.isAfterLast()) {
@@ -390,6 +394,11 @@ public class StaticTorqueWorkRecordActivity extends AppCompatActivity implements
             // Any exception is only logged. Rows already added stay visible, and the remaining
             // records are skipped.
             Log.e("log_tag", ex.toString());
+        } finally {
+            if (cusor != null) {
+                cusor.close();
+            }
+            dbStaticTorqueWorkRecord.close();
         }
     }
 
