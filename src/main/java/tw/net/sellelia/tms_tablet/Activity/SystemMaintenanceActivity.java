@@ -42,12 +42,13 @@ public class SystemMaintenanceActivity  extends AppCompatActivity implements Nav
         //若使用者未登入則跳回至登入頁面
         GlobalVariable global_var = (GlobalVariable)getApplicationContext();
         String User_ID = global_var.User_ID();
-        // When no user is logged in, MainActivity is started, but the rest of onCreate still runs
-        // and wires up every button.
+        // When no user is logged in, MainActivity is started and this page is finished.
         if(User_ID.equals("")){
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), MainActivity.class);
             startActivity(intent);
+            finish();
+            return;
         }
 
         setContentView(R.layout.activity_system_maintain);  //設置Content要顯示的Layout
