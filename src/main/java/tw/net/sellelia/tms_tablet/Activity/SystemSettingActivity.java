@@ -30,12 +30,14 @@ public class SystemSettingActivity extends AppCompatActivity implements Navigati
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // An empty User_ID means no one is logged in, so MainActivity is opened. The method does
-        // not return here, so this screen is still built underneath it.
+        // An empty User_ID means no one is logged in, so MainActivity is opened. This screen is
+        // then finished and not built.
         if(((GlobalVariable) getApplicationContext()).User_ID().equals("")) {
             Intent it = new Intent();
             it.setClass(getApplicationContext(), MainActivity.class);
             startActivity(it);
+            finish();
+            return;
         }
         setContentView(R.layout.activity_system_setting);
 
