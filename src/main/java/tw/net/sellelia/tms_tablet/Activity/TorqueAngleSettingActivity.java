@@ -70,12 +70,14 @@ public class TorqueAngleSettingActivity extends AppCompatActivity implements Nav
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // With no user ID, MainActivity is started, but this activity is not finished and its
-        // setup continues below.
+        // With no user ID, MainActivity is started and this activity is finished without further
+        // setup.
         if(((GlobalVariable) getApplicationContext()).User_ID().equals("")){
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), MainActivity.class);
             startActivity(intent);
+            finish();
+            return;
         }
         setContentView(R.layout.activity_torque_angle_setting);
 
@@ -126,6 +128,7 @@ public class TorqueAngleSettingActivity extends AppCompatActivity implements Nav
         Cursor unitData = dbUnit.getDataByID(1);
         unitData.moveToFirst();
         Unit = unitData.getString(unitData.getColumnIndex("torque_unit"));
+        unitData.close();
 
         TextView tvCondition1 = findViewById(R.id.tv_condition1);
         tvCondition1.setText(Unit);
@@ -178,6 +181,7 @@ public class TorqueAngleSettingActivity extends AppCompatActivity implements Nav
 
         TextView tv_work_station = findViewById(R.id.tv_work_station);
         tv_work_station.setText(data.getString(data.getColumnIndex("work_station")));
+        data.close();
 
     }
 
@@ -622,6 +626,7 @@ public class TorqueAngleSettingActivity extends AppCompatActivity implements Nav
         DecimalFormat df = new DecimalFormat("#");
         TextView tv_ability = mTableLayout.findViewById(R.id.tv_ability);
         tv_ability.setText(getResources().getString(R.string.ability) + "(" + unitData.getString(unitData.getColumnIndex("torque_unit")) + ")");
+        unitData.close();
         try {
             // Only sensors with a non-empty model are listed.
             Cursor data = dbSensor.getDataBySQL("model !=''");
@@ -629,6 +634,7 @@ public class TorqueAngleSettingActivity extends AppCompatActivity implements Nav
             // With no sensors, the method returns before dialog.show(), so only the toast appears.
             if(data.getCount() == 0){
                 Toast.makeText(getBaseContext(),getResources().getString(R.string.no_sensors_available), Toast.LENGTH_SHORT).show();
+                data.close();
                 return;
             }
             while(!data.isAfterLast()) {
@@ -666,6 +672,7 @@ public class TorqueAngleSettingActivity extends AppCompatActivity implements Nav
                 tv_titleString.setId(Integer.parseInt(ID) + 40);
                 // The title is the model name joined to the sensor ability, e.g. "M1-500".
                 tv_titleString.setText(modelData.getString(modelData.getColumnIndex("name"))+"-"+data.getString(data.getColumnIndex("ability")));
+                modelData.close();
                 tv_titleString.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 tv_titleString.setBackgroundResource(R.color.colorBackground);
                 tv_titleString.setGravity(Gravity.CENTER);
@@ -723,6 +730,7 @@ public class TorqueAngleSettingActivity extends AppCompatActivity implements Nav
                 mTableLayout.addView(tableRow);
                 data.moveToNext();
             }
+            data.close();
         } catch (Exception e) {
             Log.e("log_tag", e.toString());
         }
@@ -923,6 +931,7 @@ public class TorqueAngleSettingActivity extends AppCompatActivity implements Nav
         // The new mode is saved only after the views are updated, since the value comes from
         // tv_condition4.
         dbTorqueAngle.update_field(1,"control_mode",tv_condition4.getText().toString());
+        data.close();
     }
 
     /**
