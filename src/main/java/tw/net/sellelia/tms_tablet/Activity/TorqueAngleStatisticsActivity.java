@@ -59,11 +59,13 @@ public class TorqueAngleStatisticsActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         GlobalVariable globalVariable = (GlobalVariable) getApplicationContext(); // 取得全域變數
-        // An empty user ID starts MainActivity, but the statements below still build this screen.
+        // An empty user ID starts MainActivity and finishes this screen without building it.
         if (globalVariable.User_ID().equals("")) {
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), MainActivity.class);
             startActivity(intent);
+            finish();
+            return;
         }
         setContentView(R.layout.activity_statistics);
         this.mDrawerLayout = this.findViewById(R.id.drawer);
@@ -246,6 +248,7 @@ public class TorqueAngleStatisticsActivity extends AppCompatActivity
         }else{
             alert_status.setText(getResources().getString(R.string.alert_is_off));
         }
+        cursor.close();
 
     }
 
@@ -688,6 +691,7 @@ public class TorqueAngleStatisticsActivity extends AppCompatActivity
         if(alert.equals("Off")){
             sw_active.setChecked(false);
         }
+        cursor.close();
     }
     //Menu UI
     private void setTextColorForMenuItem(MenuItem menuItem, @ColorRes int color) {
