@@ -155,6 +155,7 @@ public class TorqueAngleWorkRecordActivity extends AppCompatActivity implements 
         Cursor unit = dbUnit.getDataByID(1);
         unit.moveToFirst();
         Unit = unit.getString(unit.getColumnIndex("torque_unit"));
+        unit.close();
 
         // Yields the same "yyyy/MM/dd" text that ShowWorkRecord compares with the stored date
         // column by string equality. Any other pattern would match no rows.
@@ -241,13 +242,16 @@ public class TorqueAngleWorkRecordActivity extends AppCompatActivity implements 
         TextView tvControlMode = new TextView(getApplicationContext());
         TextView tvQCStatus = new TextView(getApplicationContext());
 
-        dbTorqueAngleWorkRecord = new DBTorqueAngleWorkRecordHelper(this);
+        if (dbTorqueAngleWorkRecord == null) {
+            dbTorqueAngleWorkRecord = new DBTorqueAngleWorkRecordHelper(this);
+        }
+        Cursor work_record = null;
         try {
 
             // Rows are sorted by time descending. The running number 1 is therefore the latest
             // record of the day.
             String sql = " date = '" + date + "' ORDER BY time DESC";
-            Cursor work_record = dbTorqueAngleWorkRecord.getDataBySQL(sql);
+            work_record = dbTorqueAngleWorkRecord.getDataBySQL(sql);
 
             work_record.moveToFirst();
 
@@ -387,6 +391,10 @@ public class TorqueAngleWorkRecordActivity extends AppCompatActivity implements 
             // A parse error or a missing column stops the loop. Rows already added stay visible,
             // and the error is only logged.
             Log.e("log_tag", e.toString());
+        } finally {
+            if (work_record != null) {
+                work_record.close();
+            }
         }
     }
 
