@@ -64,6 +64,8 @@ public class TorqueTestSettingActivity  extends AppCompatActivity implements Nav
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), MainActivity.class);
             startActivity(intent);
+            finish();
+            return;
         }
 
         setContentView(R.layout.activity_torque_test_setting);
@@ -126,6 +128,7 @@ public class TorqueTestSettingActivity  extends AppCompatActivity implements Nav
 
         // Cached in the Unit field because sensor_action converts sensor ranges into this unit.
         Unit = unitResult.getString(unitResult.getColumnIndex("torque_unit")); //抓單位文字
+        unitResult.close();
         TextView temp = findViewById(R.id.txt_condition1); //show單位文字
         temp.setText(Unit);
 
@@ -144,6 +147,7 @@ public class TorqueTestSettingActivity  extends AppCompatActivity implements Nav
         Condition2.setText(testResult.getString(testResult.getColumnIndex("condition")));
         precision.setText(testResult.getString(testResult.getColumnIndex("precision")));
         WorkStation .setText(testResult.getString(testResult.getColumnIndex("work_station")));
+        testResult.close();
 
 
     }
@@ -348,11 +352,13 @@ public class TorqueTestSettingActivity  extends AppCompatActivity implements Nav
         DecimalFormat df = new DecimalFormat("#");
         TextView ability  = StatisticsList.findViewById(R.id.tv_ability); //能力值標題
         ability.setText(getResources().getString(R.string.ability) + "(" +  unitResult.getString(unitResult.getColumnIndex("torque_unit")) + ")");
+        unitResult.close();
 
+        Cursor sensorResult = null;
         try {
             // Only sensors with a non-empty model are listed, since each row needs a model name.
             String sql="model !=''";
-            Cursor sensorResult=dbSensor.getDataBySQL(sql);
+            sensorResult=dbSensor.getDataBySQL(sql);
             sensorResult.moveToFirst();
 
             // With no sensors that have a model, only a toast appears and the dialog is never
@@ -362,8 +368,8 @@ public class TorqueTestSettingActivity  extends AppCompatActivity implements Nav
                 return;
             } else {
                 //取得model資料
+                dbModel=new DBModelHelper(this);
                 while (sensorResult.isAfterLast() == false) {
-                    dbModel=new DBModelHelper(this);
                     // One model row is looked up per sensor by its model_id. Its "name" joined
                     // with the ability forms the spec column.
                     Cursor modelResult=dbModel.getDataBySQL("model_id=" + sensorResult.getString(sensorResult.getColumnIndex("model")));
@@ -397,6 +403,7 @@ public class TorqueTestSettingActivity  extends AppCompatActivity implements Nav
                     TextView model = new TextView(getApplicationContext());
                     model.setId(Integer.parseInt(ID) + 40);
                     model.setText(modelResult.getString(modelResult.getColumnIndex("name")) + "-"  + sensorResult.getString(sensorResult.getColumnIndex("ability")));
+                    modelResult.close();
                     model.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                     model.setBackgroundResource(R.color.colorBackground);
                     model.setGravity(Gravity.CENTER);
@@ -470,6 +477,8 @@ public class TorqueTestSettingActivity  extends AppCompatActivity implements Nav
             }
         } catch (Exception e) {
             Log.e("log_tag", e.toString());
+        } finally {
+            if (sensorResult != null) sensorResult.close();
         }
 
         dialog.show();
