@@ -54,6 +54,8 @@ public class TorqueTestStatisticsActivity extends AppCompatActivity implements N
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), MainActivity.class);
             startActivity(intent);
+            finish();
+            return;
         }
 
         setContentView(R.layout.activity_statistics);
@@ -255,6 +257,7 @@ public class TorqueTestStatisticsActivity extends AppCompatActivity implements N
         } else {
             alert_status.setText(getResources().getString(R.string.alert_is_off));
         }
+        cursorTorqueStatistics.close();
     }
 
     // 設定累積失敗
@@ -772,6 +775,7 @@ public class TorqueTestStatisticsActivity extends AppCompatActivity implements N
         Switch sw_alert_status = (Switch) AlertFormView.findViewById(R.id.sw_alert_status);
 
         String alert_status = cursorMaintain.getString(cursorMaintain.getColumnIndex("alert"));
+        cursorMaintain.close();
 
         // If the stored value is neither "On" nor "Off", the switch keeps its layout default.
         if (alert_status.equals("On")) {
