@@ -75,6 +75,8 @@ public class TorqueTestWorkRecordActivity extends AppCompatActivity implements N
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), MainActivity.class);
             TorqueTestWorkRecordActivity.this.startActivity(intent);
+            finish();
+            return;
         }
 
         setContentView(R.layout.activity_torque_test_work_record);
@@ -180,6 +182,7 @@ public class TorqueTestWorkRecordActivity extends AppCompatActivity implements N
         result_unit.moveToFirst();
         // 取得單位
         Unit = result_unit.getString(result_unit.getColumnIndex("torque_unit"));
+        result_unit.close();
         // 讀取顯示當日資料
         android.icu.text.SimpleDateFormat formatter = new android.icu.text.SimpleDateFormat( "yyyy/MM/dd");
         Date curDate = new Date(System.currentTimeMillis()); // 獲取當前時間
@@ -231,9 +234,10 @@ public class TorqueTestWorkRecordActivity extends AppCompatActivity implements N
 
         // 取得扭力測試工作記錄資料庫
         dbTorqueTestWorkRecord = new DBTorqueTestWorkRecordHelper(this);
+        Cursor result_WorkRecord = null;
         try {
             // 搜尋資料中的日期
-            Cursor result_WorkRecord = dbTorqueTestWorkRecord.getDataBySQL(" date = '"+date+"' ORDER BY time DESC");
+            result_WorkRecord = dbTorqueTestWorkRecord.getDataBySQL(" date = '"+date+"' ORDER BY time DESC");
             // 移動到第一筆資料
             int index = 1;
             // On an empty result moveToFirst leaves the cursor after the last row, so the loop
@@ -380,6 +384,10 @@ public class TorqueTestWorkRecordActivity extends AppCompatActivity implements N
             // Parse or conversion failures end up here too, so a bad torque value stops the
             // listing at that record.
             Log.e("log_tag", e.toString());
+        } finally {
+            if (result_WorkRecord != null) {
+                result_WorkRecord.close();
+            }
         }
     }
 
