@@ -117,6 +117,7 @@ public class UnitSettingActivity extends AppCompatActivity implements Navigation
         ClampingForceUnit.setText(result.getString(result.getColumnIndex("clamping_force_unit")));
         TextView TorqueUnit = findViewById(R.id.tvTorqueUnit);
         TorqueUnit.setText(result.getString(result.getColumnIndex("torque_unit")));
+        result.close();
 
 
 
