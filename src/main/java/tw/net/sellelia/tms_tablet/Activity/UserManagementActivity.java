@@ -47,6 +47,8 @@ public class UserManagementActivity extends AppCompatActivity implements Navigat
             Intent intent = new Intent();
             intent.setClass(getApplicationContext() , MainActivity.class);
             startActivity(intent);
+            finish();
+            return;
         }
 
         setContentView(R.layout.activity_user_management);
@@ -108,7 +110,9 @@ public class UserManagementActivity extends AppCompatActivity implements Navigat
 
     private void ShowData()
     {
-        dbUser = new DBUserHelper(UserManagementActivity.this);
+        if(dbUser == null) {
+            dbUser = new DBUserHelper(UserManagementActivity.this);
+        }
 
         //table
         TableLayout tl_child = (TableLayout) findViewById(R.id.tl_child);
@@ -141,7 +145,7 @@ public class UserManagementActivity extends AppCompatActivity implements Navigat
                 tv_1.setPadding(5, 5, 5, 5);
                 tv_1.setLayoutParams(TVParams);
 
-                TextView tv_2 = new TextView(getApplicationContext());
+                final TextView tv_2 = new TextView(getApplicationContext());
                 tv_2.setId(Integer.parseInt(userId) + 30);
                 tv_2.setText(cursor.getString(cursor.getColumnIndex("name")));
                 tv_2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
@@ -150,7 +154,7 @@ public class UserManagementActivity extends AppCompatActivity implements Navigat
                 tv_2.setPadding(5, 5, 5, 5);
                 tv_2.setLayoutParams(TVParams);
 
-                TextView tv_3 = new TextView(getApplicationContext());
+                final TextView tv_3 = new TextView(getApplicationContext());
                 tv_3.setId(Integer.parseInt(userId) + 40);
                 if(globalVariable.UserPermission().equals("[A]")){
                     tv_3.setText(cursor.getString(cursor.getColumnIndex("password")));
@@ -193,13 +197,12 @@ public class UserManagementActivity extends AppCompatActivity implements Navigat
                         // 權限檢查
                         final GlobalVariable globalVariable = (GlobalVariable) getApplicationContext();
                         if(globalVariable.UserPermission().equals("[A]") || globalVariable.UserPermission().equals("")) {
-                            TextView textView_name = (TextView) findViewById(Integer.parseInt(userId) + 30);
-                            TextView textView_password = (TextView) findViewById(Integer.parseInt(userId) + 40);
-                            Cursor cursor = dbUser.getDataBySQL("`name`='" + textView_name.getText().toString().replace("'", "''") + "'");
+                            Cursor cursor = dbUser.getDataBySQL("`name`='" + tv_2.getText().toString().replace("'", "''") + "'");
                             cursor.moveToFirst();
 
                             String permission = cursor.getString(cursor.getColumnIndex("permission"));
-                            edit_user(textView_name, textView_password, permission);
+                            cursor.close();
+                            edit_user(tv_2, tv_3, permission);
                         }
                     }
                 });
@@ -222,6 +225,7 @@ public class UserManagementActivity extends AppCompatActivity implements Navigat
                 cursor.moveToNext();
                 i++;
             }
+            cursor.close();
         } catch (Exception e) {
             Log.e("log_tag", e.toString());
         }
@@ -257,7 +261,9 @@ public class UserManagementActivity extends AppCompatActivity implements Navigat
                     }
                     else {
                         Cursor cursor = dbUser.getDataBySQL("`name`='" + et_name.getText().toString().replace("'", "''") + "'");
-                        if (cursor.getCount() == 0) {
+                        int count = cursor.getCount();
+                        cursor.close();
+                        if (count == 0) {
                             String permission = "";
                             if (rb_permission1.isChecked()) {
                                 permission = "[A]";
@@ -346,8 +352,11 @@ public class UserManagementActivity extends AppCompatActivity implements Navigat
 
                     Cursor cursor = dbUser.getDataBySQL("`name`='" + tv_name.getText().toString().replace("'", "''") + "'");
                     cursor.moveToFirst();
-                    dbUser.update_field(Integer.parseInt(cursor.getString(cursor.getColumnIndex("id"))), "password", et_password.getText().toString());
+                    if (!password.equals(min.getText().toString())) {
+                        dbUser.update_field(Integer.parseInt(cursor.getString(cursor.getColumnIndex("id"))), "password", et_password.getText().toString());
+                    }
                     dbUser.update_field(Integer.parseInt(cursor.getString(cursor.getColumnIndex("id"))), "permission", permission);
+                    cursor.close();
                     dialog.cancel();
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.user_updated), Toast.LENGTH_LONG).show();
                     ShowData();
