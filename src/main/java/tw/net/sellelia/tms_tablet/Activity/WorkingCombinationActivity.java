@@ -497,7 +497,7 @@ public class WorkingCombinationActivity extends AppCompatActivity implements Nav
                 tv_temp.setGravity(Gravity.CENTER);
                 tv_temp.setPadding(10, 10, 10, 10);
                 tv_temp.setLayoutParams(tv_param2);
-                if( i.intValue() != Integer.parseInt(WorkingCombinationScheduleID) ) {
+                if( Integer.parseInt(ID) != Integer.parseInt(WorkingCombinationScheduleID) ) {
                     tv_temp.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -554,7 +554,7 @@ public class WorkingCombinationActivity extends AppCompatActivity implements Nav
                 tv_temp2.setGravity(Gravity.CENTER);
                 tv_temp2.setPadding(10, 10, 10, 10);
                 tv_temp2.setLayoutParams(tv_temp_param4);
-                if( i.intValue() != Integer.parseInt(WorkingCombinationScheduleID) ) {
+                if( Integer.parseInt(ID) != Integer.parseInt(WorkingCombinationScheduleID) ) {
                     tv_temp2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -583,7 +583,7 @@ public class WorkingCombinationActivity extends AppCompatActivity implements Nav
                 tv_temp3.setGravity(Gravity.CENTER);
                 tv_temp3.setPadding(10, 10, 10, 10);
                 tv_temp3.setLayoutParams(tv_param3);
-                if( i.intValue()!= Integer.parseInt(WorkingCombinationScheduleID) ) {
+                if( Integer.parseInt(ID) != Integer.parseInt(WorkingCombinationScheduleID) ) {
                     tv_temp3.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -940,6 +940,11 @@ public class WorkingCombinationActivity extends AppCompatActivity implements Nav
                     TorquePrecision = cursor2.getString(cursor2.getColumnIndex("torque_precision"));
                     AngleCondition = cursor2.getString(cursor2.getColumnIndex("angle_condition"));
                     AnglePrecision = cursor2.getString(cursor2.getColumnIndex("angle_precision"));
+                    if(TorqueCondition.equals("+/-")){
+                        TorqueLimit = TargetTorque - (Double.parseDouble(TorquePrecision)/100) * TargetTorque;
+                    }else{
+                        TorqueLimit = TargetTorque;
+                    }
                     break;
                 }
             }
@@ -1051,6 +1056,7 @@ public class WorkingCombinationActivity extends AppCompatActivity implements Nav
             String time = sdf.format(new java.util.Date(System.currentTimeMillis()));
             dbLogs.insert(time, "S_DONGLE:" + "07" + "04" + Code + CheckSum + SumStr);
         } catch (IOException e) {
+            connection.close();
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.dongle_connection_error), Toast.LENGTH_LONG).show();
         }
     }
@@ -1239,6 +1245,12 @@ public class WorkingCombinationActivity extends AppCompatActivity implements Nav
                 @Override
                 public void onRunError(Exception e) {
                     Log.d(TAG, "Runner stopped.");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            stopIoManager();
+                        }
+                    });
                 }
                 @Override
                 public void onNewData(final byte[] data) {
@@ -1919,8 +1931,8 @@ public class WorkingCombinationActivity extends AppCompatActivity implements Nav
 
                                 String AngleTorqueStr = "0.0";
 
-                                if (LetGo > 0) {
-                                    Double AngleTorqueDouble = (TorqueToLetGo * 100 - LetGo) / (AngleDouble * 10) * (TargetAngle * 10) + LetGo;
+                                if (LetGo > 0 && AngleDouble > 0) {
+                                    Double AngleTorqueDouble = (Double.parseDouble(UnitConversion.Conversion(Unit, "Nm", TorqueToLetGo + "")) * 100 - LetGo) / (AngleDouble * 10) * (TargetAngle * 10) + LetGo;
 
                                     // A negative result is stored as 0. Otherwise the value is
                                     // divided by 100 and cut to two decimals through formatter3.
@@ -1937,8 +1949,8 @@ public class WorkingCombinationActivity extends AppCompatActivity implements Nav
                                 tv_angle_torque.setText(formatter3.format(Double.parseDouble(AngleTorqueStr)));
                                 Sound = "beep_long_01";
                             }
-                            tv_angle_to_let_go.setText(formatter3.format(Double.parseDouble(UnitConversion.Conversion("Nm", Unit, AngleToLetGo + ""))));
-                            tv_torque_to_let_go.setText(formatter3.format(Double.parseDouble(UnitConversion.Conversion("Nm", Unit, TorqueToLetGo + ""))));
+                            tv_angle_to_let_go.setText(formatter3.format(AngleToLetGo));
+                            tv_torque_to_let_go.setText(formatter3.format(TorqueToLetGo));
 
                             if( ! Sound.equals("")){
                                 soundBeep.play_sound(Sound);
@@ -1970,7 +1982,7 @@ public class WorkingCombinationActivity extends AppCompatActivity implements Nav
                                                 DateStr, TimeStr, WorkingCombinationGroupID, WorkingCombinationID, WorkStation, WorkpieceNumber,Category,
                                                 UnitConversion.Conversion(Unit, "Nm", Double.toString(TargetTorque)), Double.toString(TargetAngle),
                                                 "", "", Double.toString(AngleTorque),
-                                                Double.toString(AngleToLetGo), Double.toString(TorqueToLetGo), "", "",
+                                                Double.toString(AngleToLetGo), UnitConversion.Conversion(Unit, "Nm", Double.toString(TorqueToLetGo)), "", "",
                                                 "OK",Model,Serial,"","",TorqueCondition,"",TorquePrecision,"",
                                                 TimeCondition,TimePrecision,"","",UserID);
 
@@ -2026,7 +2038,7 @@ public class WorkingCombinationActivity extends AppCompatActivity implements Nav
                                                 DateStr, TimeStr, WorkingCombinationGroupID, WorkingCombinationID, WorkStation, WorkpieceNumber,Category,
                                                 UnitConversion.Conversion(Unit, "Nm", Double.toString(TargetTorque)), Double.toString(TargetAngle),
                                                 "", "", Double.toString(AngleTorque),
-                                                Double.toString(AngleToLetGo), Double.toString(TorqueToLetGo), "", "",
+                                                Double.toString(AngleToLetGo), UnitConversion.Conversion(Unit, "Nm", Double.toString(TorqueToLetGo)), "", "",
                                                 "NOK",Model,Serial,"","",TorqueCondition,"",TorquePrecision,"",
                                                 TimeCondition,TimePrecision,"","",UserID);
                                         nok_action();
@@ -2095,8 +2107,7 @@ public class WorkingCombinationActivity extends AppCompatActivity implements Nav
 
                             String Sound = "";
                             // Beeps follow torque only in torque control mode. TorqueLimit is
-                            // assigned only when a Static Torque stage is shown. Here it therefore
-                            // holds the value from the most recent such stage, or 0.
+                            // the lower torque bound set when this stage is shown.
                             if(ControlMode.equals("Torque")){
                                 if (TorqueLimit < Double.parseDouble(ActualTorqueStr) || ((Double.parseDouble(ActualTorqueStr) / TorqueLimit) * 100) >= 100) {
                                     Sound = "beep_long_01";
@@ -2306,6 +2317,7 @@ public class WorkingCombinationActivity extends AppCompatActivity implements Nav
     protected void onDestroy() {
         super.onDestroy();
         soundBeep.release();
+        mExecutor.shutdown();
     }
 
     /**
@@ -2566,10 +2578,15 @@ public class WorkingCombinationActivity extends AppCompatActivity implements Nav
                         GlobalVariable globalVariable = ((GlobalVariable) getApplicationContext());
                         String Barcode = tv.getText().toString();
                         if (!Barcode.equals("")) {
-                            // The Enter key path always requires the bracketed form, whatever
-                            // BarcodeLock says. The confirm button accepts plain text when
-                            // BarcodeLock is off.
-                            if (Barcode.indexOf("[") != -1 && Barcode.indexOf("]") != -1 && Barcode.indexOf("[") == 0 && Barcode.indexOf("]") == Barcode.length()-1){
+                            // The Enter key honours BarcodeLock the same way as the confirm
+                            // button.
+                            if (!globalVariable.BarcodeLock()) {
+                                tv_workpiece_number.setText(Barcode);
+                                WorkpieceNumber = Barcode;
+                                globalVariable.setWorkpieceNumber(WorkpieceNumber);
+
+                                alertDialog.cancel();
+                            } else if (Barcode.indexOf("[") != -1 && Barcode.indexOf("]") != -1 && Barcode.indexOf("[") == 0 && Barcode.indexOf("]") == Barcode.length()-1){
                                 String Barcode2 = Barcode.replace("[","").replace("]","");
                                 tv_workpiece_number.setText(Barcode2);
                                 WorkpieceNumber = Barcode2;
