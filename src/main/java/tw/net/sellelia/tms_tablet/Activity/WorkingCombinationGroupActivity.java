@@ -128,7 +128,7 @@ public class WorkingCombinationGroupActivity extends AppCompatActivity {
 
         Button datarow = new Button(getApplicationContext());
         TextView cell;
-        Cursor listData;
+        Cursor listData = null;
 
         dbWorkingCombinationGroup = new DBWorkingCombinationGroupHelper(this);
         GlobalVariable globalVariable = (GlobalVariable)getApplicationContext();
@@ -201,6 +201,8 @@ public class WorkingCombinationGroupActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             Log.e("log_tag", e.toString());
+        } finally {
+            if (listData != null) listData.close();
         }
     }
     /**
@@ -211,8 +213,8 @@ public class WorkingCombinationGroupActivity extends AppCompatActivity {
             dbWorkingCombinationGroup = new DBWorkingCombinationGroupHelper(this);
             GlobalVariable globalVariable = (GlobalVariable)getApplicationContext();
 
+            Cursor listData = null;
             try {
-            Cursor listData;
 
             if (BarCode.equals("")){
                 listData = dbWorkingCombinationGroup.getAll();
@@ -235,6 +237,8 @@ public class WorkingCombinationGroupActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             Log.e("log_tag", e.toString());
+        } finally {
+            if (listData != null) listData.close();
         }
     }
 }
