@@ -58,6 +58,8 @@ public class WorkingCombinationWorkRecordActivity extends AppCompatActivity  imp
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), MainActivity.class);
             startActivity(intent);
+            finish();
+            return;
         }
         setContentView(R.layout.activity_working_combination_work_record);
         mDrawerLayout= (DrawerLayout) findViewById(R.id.drawer);
@@ -135,6 +137,8 @@ public class WorkingCombinationWorkRecordActivity extends AppCompatActivity  imp
         Cursor cursor=dbUnit.getDataByID(1);
         cursor.moveToFirst();
         Unit=cursor.getString(cursor.getColumnIndex("torque_unit"));
+        cursor.close();
+        dbUnit.close();
         // Must be set before the first ShowWorkRecord, since the query filters on it. Later date
         // picks reuse the same id.
         WorkingCombinationID=gb.WorkCombination();
@@ -191,11 +195,12 @@ public class WorkingCombinationWorkRecordActivity extends AppCompatActivity  imp
         TextView control_mode= new TextView(getApplicationContext());
         TextView type= new TextView(getApplicationContext());
         dbWorkingCombinationWorkRecord = new DBWorkingCombinationWorkRecordHelper(this);
+        Cursor cursor = null;
         try {
             // The date is always built here as yyyy/MM/dd (by the formatter in onCreate or by
             // setDateFormat). A record matches only if its stored date text has exactly that form.
             // Rows come newest first, so number 1 is the latest record of the day.
-            Cursor cursor = dbWorkingCombinationWorkRecord.getDataBySQL(" date = '" + date + "' AND wc_id=  '" +WorkingCombinationID +"'  ORDER BY time DESC");
+            cursor = dbWorkingCombinationWorkRecord.getDataBySQL(" date = '" + date + "' AND wc_id=  '" +WorkingCombinationID +"'  ORDER BY time DESC");
             int ws_count = dbWorkingCombinationWorkRecord.numberOfRows();
             cursor.moveToFirst();
             // A 1-based display counter in the shown order, not a database id.
@@ -361,10 +366,12 @@ public class WorkingCombinationWorkRecordActivity extends AppCompatActivity  imp
                 let_go_angle.setLayoutParams(mTableRow);
                 //放鬆扭力
                 String let_go=cursor.getString(cursor.getColumnIndex("let_go_torque"));
-                // let_go_torque is only normalized and is not converted into the display unit.
+                // let_go_torque is converted from Nm into the display unit like the other torques.
                 if(!let_go.equals("")){
                     Double torque = Double.parseDouble(let_go);
-                    let_go=Double.toString(torque);
+                    unitConversion=UnitConversion.Conversion("Nm",Unit,Double.toString(torque));
+                    Double p=Double.parseDouble(unitConversion);
+                    let_go=Double.toString(p);
                 }
                 let_go_torque = new TextView(getApplicationContext());
                 let_go_torque.setText(let_go);
@@ -568,6 +575,11 @@ public class WorkingCombinationWorkRecordActivity extends AppCompatActivity  imp
             // Any failure while building a row is only logged. The table keeps the rows added
             // before it and drops the rest.
             Log.e("log_tag", ex.toString());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            dbWorkingCombinationWorkRecord.close();
         }
     }
     /**
