@@ -51,7 +51,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
         // Seeds the single default user only when the table has no rows. Deleting every user
         // brings this account back on the next call.
         Cursor temp_user = db.rawQuery("select * from user ;", null);
-        if (temp_user.getCount() == 0) {
+        if (countAndClose(temp_user) == 0) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("name", "admin");
             contentValues.put("password", "tfm");
@@ -63,7 +63,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
         db.execSQL("create table if not exists authorize (id integer primary key, code text);");
         // One authorize row with an empty code is seeded so that a row exists to read or update.
         Cursor temp_authorize = db.rawQuery("select * from authorize ;", null);
-        if (temp_authorize.getCount() == 0) {
+        if (countAndClose(temp_authorize) == 0) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("code", "");
             db.insert("authorize", null, contentValues);
@@ -76,7 +76,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
         // needs its own name-keyed check like this one.
         Cursor temp_config = db.rawQuery("select * from config where `name`='Inspection standard' ;",
                 null);
-        if (temp_config.getCount() == 0) {
+        if (countAndClose(temp_config) == 0) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("name", "Inspection standard");
             contentValues.put("value", "0");
@@ -89,7 +89,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
         // On a fresh table the 30 groups get ids 1 to 30. Those are the group_id values the job
         // loop below fills.
         Cursor temp_wcg = db.rawQuery("select * from woking_combination_group  ;", null);
-        if (temp_wcg.getCount() == 0) {
+        if (countAndClose(temp_wcg) == 0) {
             for (int j = 1; j <= 30; j++) {
                 ContentValues contentValues = new ContentValues();
                 // %03d zero-pads to three digits, so j = 7 gives "Job Group007" and j = 30 gives
@@ -125,6 +125,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
                     db.insert("woking_combination", null, contentValues);
                 }
             }
+            temp_wc.close();
         }
 
         // Create Working Combination Detail table
@@ -143,7 +144,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
         db.execSQL("create table if not exists unit (id integer primary key, clamping_force_unit text,torque_unit text);");
         // Single-row settings table: clamping force unit "g" and torque unit "Nm" until changed.
         Cursor un = db.rawQuery("select * from unit ;", null);
-        if (un.getCount() == 0) {
+        if (countAndClose(un) == 0) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("clamping_force_unit", "g");
             contentValues.put("torque_unit", "Nm");
@@ -158,7 +159,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
         // One row holds settings for up to three segments (suffixes 1 to 3). segment starts at
         // "1", all ratios start at "0.0", and effectiveness starts at "100".
         Cursor doubleForce = db.rawQuery("select * from double_force ;", null);
-        if (doubleForce.getCount() == 0) {
+        if (countAndClose(doubleForce) == 0) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("status", "Off");
             contentValues.put("segment", "1");
@@ -179,7 +180,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
                 "create table if not exists sensor (id integer primary key, channel text,model text,serial text,ability text);");
         // Seeds ten identical blank sensor rows. On a fresh table they get ids 1 to 10.
         Cursor ss = db.rawQuery("select * from sensor ;", null);
-        if (ss.getCount() == 0) {
+        if (countAndClose(ss) == 0) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("channel", "");
             contentValues.put("model", "");
@@ -203,7 +204,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
         db.execSQL(
                 "create table if not exists static_torque (id integer primary key, target_torque text, unit text, sensor text, condition text, precision text, work_station text);");
         Cursor st = db.rawQuery("select * from static_torque ;", null);
-        if (st.getCount() == 0) {
+        if (countAndClose(st) == 0) {
             ContentValues contentValues = new ContentValues();
             // Values are stored as text. Target torque keeps its zero-padded "0000.00" form, so
             // readers parse the string.
@@ -229,7 +230,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
         // these defaults. The alert is "On", both NOK settings are 10, and every current count and
         // total is 0.
         Cursor sts = db.rawQuery("select * from static_torque_statistics ;", null);
-        if (sts.getCount() == 0) {
+        if (countAndClose(sts) == 0) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("alert", "On");
             contentValues.put("cumulative_nok_setting", "10");
@@ -251,7 +252,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
         // Besides the torque fields, this row carries time and pulse-count checks, both "Off" by
         // default, with precisions 0.5 and 2.
         Cursor dt = db.rawQuery("select * from dynamic_torque ;", null);
-        if (dt.getCount() == 0) {
+        if (countAndClose(dt) == 0) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("target_torque", "0000.00");
             contentValues.put("unit", "Nm");
@@ -276,7 +277,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
         // One row holds five correction slots (suffixes 1 to 5) for tte, measured and slope, all
         // "0". segments starts at "1" and correction_status at "Off".
         Cursor dtc = db.rawQuery("select * from dynamic_torque_correction ;", null);
-        if (dtc.getCount() == 0) {
+        if (countAndClose(dtc) == 0) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("correction_status", "Off");
             contentValues.put("segments", "1");
@@ -308,7 +309,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
         db.execSQL(
                 "create table if not exists dynamic_torque_statistics (id integer primary key, alert text,  cumulative_nok_setting text,  cumulative_nok_current text, continuous_nok_setting text,continuous_nok_current text,count_ok text,count_nok text,total text, last_status text);");
         Cursor dts = db.rawQuery("select * from dynamic_torque_statistics ;", null);
-        if (dts.getCount() == 0) {
+        if (countAndClose(dts) == 0) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("alert", "On");
             contentValues.put("cumulative_nok_setting", "10");
@@ -328,7 +329,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
                 "create table if not exists torque_test (id integer primary key, target_torque text, unit text,  target_angle text," +
                         "sensor text, condition text, precision text, work_station text);");
         Cursor tt = db.rawQuery("select * from torque_test ;", null);
-        if (tt.getCount() == 0) {
+        if (countAndClose(tt) == 0) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("target_torque", "0000.00");
             contentValues.put("unit", "Nm");
@@ -350,7 +351,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
         db.execSQL(
                 "create table if not exists torque_test_statistics (id integer primary key, alert text,  cumulative_nok_setting text,  cumulative_nok_current text, continuous_nok_setting text,continuous_nok_current text,count_ok text,count_nok text,total text, last_status text);");
         Cursor tts = db.rawQuery("select * from torque_test_statistics ;", null);
-        if (tts.getCount() == 0) {
+        if (countAndClose(tts) == 0) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("alert", "On");
             contentValues.put("cumulative_nok_setting", "10");
@@ -372,7 +373,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
         // The torque/angle settings row starts in "Torque" control mode with ">" as the angle
         // condition and "+/-" as the torque conditions.
         Cursor taa = db.rawQuery("select * from torque_angle ;", null);
-        if (taa.getCount() == 0) {
+        if (countAndClose(taa) == 0) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("target_torque", "0000.00");
             contentValues.put("unit", "Nm");
@@ -400,7 +401,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
         db.execSQL(
                 "create table if not exists torque_angle_statistics (id integer primary key, alert text,  cumulative_nok_setting text,  cumulative_nok_current text, continuous_nok_setting text,continuous_nok_current text,count_ok text,count_nok text,total text, last_status text);");
         Cursor taas = db.rawQuery("select * from torque_angle_statistics ;", null);
-        if (taas.getCount() == 0) {
+        if (countAndClose(taas) == 0) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("alert", "On");
             contentValues.put("cumulative_nok_setting", "10");
@@ -421,7 +422,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
         // Unlike the other settings tables, this one keeps its statistics counters in the same
         // row: the setup limits start at 10 and the counts at 0.
         Cursor cf = db.rawQuery("select * from clamping_force ;", null);
-        if (cf.getCount() == 0) {
+        if (countAndClose(cf) == 0) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("target_clamping_force", "0000.00");
             contentValues.put("condition", "+/-");
@@ -439,7 +440,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
         db.execSQL(
                 "create table if not exists clamping_force_statistics (id integer primary key, alert text,  cumulative_nok_setting text,  cumulative_nok_current text, continuous_nok_setting text,continuous_nok_current text,count_ok text,count_nok text,total text, last_status text);");
         Cursor cfs = db.rawQuery("select * from clamping_force_statistics ;", null);
-        if (cfs.getCount() == 0) {
+        if (countAndClose(cfs) == 0) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("alert", "On");
             contentValues.put("cumulative_nok_setting", "10");
@@ -459,7 +460,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
         db.execSQL(
                 "create table if not exists server (id integer primary key, address text, authentication_code text,ssl text, server_mode text);");
         Cursor sv = db.rawQuery("select * from server ;", null);
-        if (sv.getCount() == 0) {
+        if (countAndClose(sv) == 0) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("address", "");
             contentValues.put("authentication_code", "");
@@ -474,7 +475,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
         // model_id values are not contiguous: 1 to 5, then 11 to 19. On a fresh table, model_id 11
         // lands on row id 6, so lookups must go by model_id, not by row id.
         Cursor md = db.rawQuery("select * from model ;", null);
-        if (md.getCount() == 0) {
+        if (countAndClose(md) == 0) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("model_id", "1");
             contentValues.put("name", "TTE");
@@ -551,7 +552,7 @@ public class DBSystemHelper extends SQLiteOpenHelper {
         // SQLite table names are case-insensitive, so "Identity" here and in the insert refers to
         // the same table created as "identity" just above.
         Cursor ity = db.rawQuery("select * from Identity ;", null);
-        if (ity.getCount() == 0) {
+        if (countAndClose(ity) == 0) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("code1", "00");
             contentValues.put("code2", "00");
@@ -657,5 +658,11 @@ public class DBSystemHelper extends SQLiteOpenHelper {
         contentValues.put("user_id", "1");
 
         db.insert("torque_angle_work_record", null, contentValues);
+    }
+
+    private static int countAndClose(Cursor cursor) {
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 }
