@@ -248,7 +248,7 @@ public class GlobalMethod {
             }
             else
             {
-                // For any other digit, a current value of zero (empty, "0", "0.") is replaced by
+                // For any other digit, a current value of zero (empty, "0", "0.00") is replaced by
                 // the digit; otherwise the digit is appended, e.g. "12" and 5 give 125, shown as
                 // "125".
                 float nummm=0;
@@ -261,14 +261,14 @@ public class GlobalMethod {
 
                 float value;
                 //開始判斷，如果原始字串值為0，直接用輸入值計算
-                if (nummm ==(float) 0)
+                if (nummm ==(float) 0 && (instead.indexOf('.')==-1 || instead.indexOf('.')<ins-2))
                 {
                     value=Float.parseFloat(o_input_num);
 
                 }
                 else
                 {
-                    //原始字串不為0，把輸入值接在原始字串後計算
+                    //原始字串不為0或小數未滿2位，把輸入值接在原始字串後計算
                     value=Float.parseFloat(instead+o_input_num);
 
                 }
