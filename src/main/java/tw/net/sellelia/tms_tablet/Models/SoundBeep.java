@@ -24,6 +24,7 @@ public class SoundBeep {
     private MediaPlayer beep_nok = new MediaPlayer();
 
     public void load_sound(Context context) {
+        release();
         //載入音效
         beep_long_01 = MediaPlayer.create(context,R.raw.beep_long_01);
         beep_short_01 = MediaPlayer.create(context,R.raw.beep_short_01);
