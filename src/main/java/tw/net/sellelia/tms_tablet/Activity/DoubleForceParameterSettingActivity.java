@@ -53,12 +53,13 @@ public class DoubleForceParameterSettingActivity extends AppCompatActivity imple
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // An empty user id starts MainActivity. onCreate does not return or finish here, so the
-        // rest of setup still runs and this screen stays in the back stack beneath it.
+        // An empty user id starts MainActivity and finishes this screen before its setup.
         if(((GlobalVariable) getApplicationContext()).User_ID().equals("")) {
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), MainActivity.class);
             startActivity(intent);
+            finish();
+            return;
         }
         setContentView(R.layout.activity_double_force_parameter_setting);
 

@@ -158,11 +158,13 @@ public class DynamicTorqueActivity extends AppCompatActivity  implements Navigat
         super.onCreate(savedInstanceState);
         GlobalVariable global = (GlobalVariable) getApplicationContext();
 
-        // With no user logged in, MainActivity is started, but the rest of onCreate still runs.
+        // With no user logged in, MainActivity is started and this screen is finished.
         if(global.User_ID().equals("")){
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(),MainActivity.class);
             startActivity(intent);
+            finish();
+            return;
         }
 
         setContentView(R.layout.activity_dynamic_torque);
@@ -1197,7 +1199,8 @@ public class DynamicTorqueActivity extends AppCompatActivity  implements Navigat
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        soundBeep.release();
+        // soundBeep is null when onCreate finished early for want of a login.
+        if (soundBeep != null) soundBeep.release();
     }
 
     /**

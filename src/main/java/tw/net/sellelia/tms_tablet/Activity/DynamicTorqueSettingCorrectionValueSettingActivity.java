@@ -108,12 +108,13 @@ public class DynamicTorqueSettingCorrectionValueSettingActivity extends AppCompa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // With no logged-in user, the main screen is started. This activity still goes on to set
-        // itself up and is not finished here.
+        // With no logged-in user, the main screen is started and this activity is finished.
         if(((GlobalVariable) getApplicationContext()).User_ID().equals("")){
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), MainActivity.class);
             this.startActivity(intent);//初始化結束換頁
+            finish();
+            return;
         }
         setContentView(R.layout.activity_dynamic_torque_setting_correction_value_setting);
 

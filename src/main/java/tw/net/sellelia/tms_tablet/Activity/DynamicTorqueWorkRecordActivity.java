@@ -58,12 +58,13 @@ public class DynamicTorqueWorkRecordActivity extends AppCompatActivity implement
         super.onCreate(savedInstanceState);
         GlobalVariable globalStaticTorqueVariable = (GlobalVariable) getApplicationContext();
         String User_ID = globalStaticTorqueVariable.User_ID();
-        // An empty user ID starts MainActivity, but this activity is not finished, so the rest of
-        // onCreate still runs.
+        // An empty user ID starts MainActivity and finishes this activity.
         if (User_ID.equals("")){
             Intent i = new Intent();
             i.setClass(this.getApplicationContext(), MainActivity.class);
             startActivity(i);
+            finish();
+            return;
         }
         setContentView(R.layout.activity_dynamic_torque_work_record);
 

@@ -47,6 +47,8 @@ public class LogsActivity extends AppCompatActivity implements NavigationView.On
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), MainActivity.class);
             startActivity(intent);
+            finish();
+            return;
         }
 
         setContentView(R.layout.activity_logs);

@@ -37,12 +37,13 @@ public class MenuActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final GlobalVariable appState = ((GlobalVariable) getApplicationContext());
-        // An empty user ID sends the user to MainActivity. The method does not return here, so the
-        // menu below is still built behind it.
+        // An empty user ID sends the user to MainActivity, and the menu is not built.
         if(appState.User_ID().equals("")==true){
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), MainActivity.class);
             startActivity(intent);
+            finish();
+            return;
         }
 
         setContentView(R.layout.activity_menu);

@@ -93,11 +93,13 @@ public class SensorPairingActivity extends AppCompatActivity implements Navigati
 
         super.onCreate(savedInstanceState);
 
-        // Without a logged-in user, MainActivity is started; this screen is still built below.
+        // Without a logged-in user, MainActivity is started and this screen is finished.
         if (((GlobalVariable) getApplicationContext()).User_ID().equals("")) {
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), MainActivity.class);
             startActivity(intent);
+            finish();
+            return;
         }
 
         setContentView(R.layout.activity_sensor_pairing);

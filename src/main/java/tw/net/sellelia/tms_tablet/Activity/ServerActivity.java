@@ -52,6 +52,8 @@ public class ServerActivity extends AppCompatActivity
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), MainActivity.class);
             startActivity(intent);
+            finish();
+            return;
         }
         setContentView(R.layout.activity_server);
 

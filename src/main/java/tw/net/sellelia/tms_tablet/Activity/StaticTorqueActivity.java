@@ -230,11 +230,13 @@ public class StaticTorqueActivity extends AppCompatActivity implements Navigatio
         //get global variable
         GlobalVariable globalVariable = ((GlobalVariable)getApplicationContext());
 
-        // Starts MainActivity when no user is logged in, but the rest of onCreate still runs.
+        // Starts MainActivity and finishes this screen when no user is logged in.
         if(globalVariable.User_ID().equals("")) {
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), MainActivity.class);
             startActivity(intent);
+            finish();
+            return;
         }
 
         //page view
@@ -458,7 +460,8 @@ public class StaticTorqueActivity extends AppCompatActivity implements Navigatio
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        soundBeep.release();
+        // soundBeep is null when onCreate finished early for want of a login.
+        if (soundBeep != null) soundBeep.release();
     }
 
     public void target_torque_action(View view){

@@ -215,12 +215,13 @@ public class TorqueAngleActivity extends AppCompatActivity implements Navigation
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         GlobalVariable gv = (GlobalVariable) getApplicationContext();
-        // An empty user ID starts the login screen. This method still carries on building this
-        // screen.
+        // An empty user ID starts the login screen and finishes this one.
         if(gv.User_ID().equals("")){
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), MainActivity.class);
             startActivity(intent);
+            finish();
+            return;
         }
 
         setContentView(R.layout.activity_torque_angle);
@@ -1137,7 +1138,8 @@ public class TorqueAngleActivity extends AppCompatActivity implements Navigation
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        soundBeep.release();
+        // soundBeep is null when onCreate finished early for want of a login.
+        if (soundBeep != null) soundBeep.release();
     }
 
     //目標扭力

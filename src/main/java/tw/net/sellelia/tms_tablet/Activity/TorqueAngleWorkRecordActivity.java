@@ -52,12 +52,14 @@ public class TorqueAngleWorkRecordActivity extends AppCompatActivity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // An empty User_ID means no one is logged in, so MainActivity is opened. Setup below still
-        // runs.
+        // An empty User_ID means no one is logged in, so MainActivity is opened and this screen
+        // is finished.
         if (((GlobalVariable) getApplicationContext()).User_ID().equals("")) {
             Intent it = new Intent();
             it.setClass(getApplicationContext(), MainActivity.class);
             startActivity(it);
+            finish();
+            return;
         }
 
         setContentView(R.layout.activity_torque_angle_work_record);

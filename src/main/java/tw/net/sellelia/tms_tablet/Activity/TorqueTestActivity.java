@@ -240,6 +240,8 @@ public class TorqueTestActivity extends AppCompatActivity implements NavigationV
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), MainActivity.class);
             startActivity(intent);
+            finish();
+            return;
         }
 
         setContentView(R.layout.activity_torque_test);
@@ -1115,7 +1117,8 @@ public class TorqueTestActivity extends AppCompatActivity implements NavigationV
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        soundBeep.release();
+        // soundBeep is null when onCreate finished early for want of a login.
+        if (soundBeep != null) soundBeep.release();
     }
 
     //target_torque_action

@@ -45,6 +45,8 @@ public class UnitSettingActivity extends AppCompatActivity implements Navigation
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), MainActivity.class);
             UnitSettingActivity.this.startActivity(intent);
+            finish();
+            return;
         }
 
         setContentView(R.layout.activity_unit_setting);

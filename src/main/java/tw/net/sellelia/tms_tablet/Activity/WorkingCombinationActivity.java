@@ -211,11 +211,13 @@ public class WorkingCombinationActivity extends AppCompatActivity implements Nav
 
         GlobalVariable globalVariable = (GlobalVariable) getApplicationContext();
 
-        // Starting MainActivity does not end this activity, so the rest of onCreate still runs.
+        // With no user logged in, MainActivity is started and this activity is finished.
         if(globalVariable.User_ID().equals("")){
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), MainActivity.class);
             startActivity(intent);
+            finish();
+            return;
         }
 
         setContentView(R.layout.activity_working_combination);
@@ -2316,7 +2318,8 @@ public class WorkingCombinationActivity extends AppCompatActivity implements Nav
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        soundBeep.release();
+        // soundBeep is null when onCreate finished early for want of a login.
+        if (soundBeep != null) soundBeep.release();
         mExecutor.shutdown();
     }
 

@@ -164,12 +164,13 @@ public class WorkingCombinationSettingActivity extends AppCompatActivity  implem
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         GlobalVariable globalVariable = (GlobalVariable) getApplicationContext();
-        // Starting MainActivity does not end this method, so the rest of onCreate still runs and
-        // still needs a numeric WorkCombination id.
+        // With no user logged in, MainActivity is started and this activity is finished.
         if (globalVariable.User_ID().equals("")){
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), MainActivity.class);
             startActivity(intent);
+            finish();
+            return;
         }
         setContentView(R.layout.activity_working_combination_setting);
         mDrawerLayout=(DrawerLayout)findViewById(R.id.drawer);
