@@ -1184,12 +1184,9 @@ public class DynamicTorqueActivity extends AppCompatActivity  implements Navigat
         super.onResume();
         Log.d(TAG, "Resumed, port=" + sPort);
 
-        // On a fresh start, onCreate has already opened the port. So this branch reopens it and
-        // sends the identity packet a second time before the reader starts.
+        // On a fresh start, onCreate has already opened the port, and it stays in use.
         if (sPort == null) {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_serial_device), Toast.LENGTH_LONG).show();
-        } else {
-            connect_dongle();
         }
 
         // Restarts the reader. If sPort is null, the reader is only stopped and none is started.

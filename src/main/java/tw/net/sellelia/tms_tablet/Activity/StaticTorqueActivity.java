@@ -442,12 +442,9 @@ public class StaticTorqueActivity extends AppCompatActivity implements Navigatio
     protected void onResume() {
         super.onResume();
         Log.d(TAG, "Resumed, port=" + sPort);
-        // connect_dongle runs again only while a port is still open; the reader is restarted in
-        // either case.
+        // The port that onCreate opened stays in use; the reader is restarted in either case.
         if (sPort == null) {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_serial_device), Toast.LENGTH_LONG).show();
-        } else {
-            connect_dongle();
         }
         onDeviceStateChange();
     }

@@ -1123,12 +1123,10 @@ public class TorqueAngleActivity extends AppCompatActivity implements Navigation
     protected void onResume() {
         super.onResume();
         Log.d(TAG, "Resumed, port=" + sPort);
-        // If onCreate opened the port, it is opened again here. A null port means no device was
-        // found earlier.
+        // The port that onCreate opened stays in use. A null port means no device was found
+        // earlier.
         if (sPort == null) {
             Toast.makeText(this.getApplicationContext(),getResources().getString(R.string.no_serial_device), Toast.LENGTH_LONG).show();
-        } else {
-            connect_dongle();
         }
         // This runs even when sPort is null. startIoManager then does nothing except leave the
         // indicators red.

@@ -1106,10 +1106,6 @@ public class TorqueTestActivity extends AppCompatActivity implements NavigationV
 
         if (sPort == null) {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_serial_device), Toast.LENGTH_LONG).show();
-        } else {
-
-            //0704 connect_dongle
-            connect_dongle();
         }
         onDeviceStateChange();
     }

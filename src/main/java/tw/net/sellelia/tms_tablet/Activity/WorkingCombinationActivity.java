@@ -2308,8 +2308,6 @@ public class WorkingCombinationActivity extends AppCompatActivity implements Nav
         // reader while sPort is null.
         if (sPort == null) {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_serial_device), Toast.LENGTH_LONG).show();
-        } else {
-            connect_dongle();
         }
 
         onDeviceStateChange();
