@@ -468,6 +468,12 @@ public class DynamicTorqueActivity extends AppCompatActivity  implements Navigat
                 @Override
                 public void onRunError(Exception e) {
                     Log.d(TAG, "Runner stopped.");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            stopIoManager();
+                        }
+                    });
                 }
 
                 @Override
@@ -558,6 +564,7 @@ public class DynamicTorqueActivity extends AppCompatActivity  implements Navigat
                 dbLogs.insert(Time,"S:"+Command_Length+"04"+code+PublicFunction.hexFormat(Long.toString(Long.parseLong("FF", 16) - Long.parseLong(Command_Length, 16), 16)).toUpperCase()+CheckSum);
 
             } catch (IOException e) {
+                connection.close();
                 // Deal with error.
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.dongle_connection_error), Toast.LENGTH_LONG).show();
             }
@@ -1198,6 +1205,7 @@ public class DynamicTorqueActivity extends AppCompatActivity  implements Navigat
         super.onDestroy();
         // soundBeep is null when onCreate finished early for want of a login.
         if (soundBeep != null) soundBeep.release();
+        mExecutor.shutdown();
     }
 
     /**

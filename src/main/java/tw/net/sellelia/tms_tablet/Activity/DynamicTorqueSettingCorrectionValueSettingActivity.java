@@ -345,6 +345,7 @@ public class DynamicTorqueSettingCorrectionValueSettingActivity extends AppCompa
             // not stored.
             dbLogs.insert(time, "S:0704" + s1 + S4 + S5);
         } catch (IOException e) {
+            connection.close();
             Toast.makeText(this.getApplicationContext(), getResources().getString(R.string.dongle_connection_error), Toast.LENGTH_LONG).show();
         }
     }
@@ -456,6 +457,12 @@ public class DynamicTorqueSettingCorrectionValueSettingActivity extends AppCompa
                 @Override
                 public void onRunError(Exception e) {
                     Log.d(TAG, "Runner stopped.");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            stopIoManager();
+                        }
+                    });
                 }
 
                 @Override

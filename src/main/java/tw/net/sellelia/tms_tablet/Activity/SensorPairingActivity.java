@@ -297,6 +297,12 @@ public class SensorPairingActivity extends AppCompatActivity implements Navigati
                 @Override
                 public void onRunError(Exception e) {
                     Log.d(TAG, "Runner stopped.");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            stopIoManager();
+                        }
+                    });
                 }
 
                 // Data arrives on the reader thread and is handed to the UI thread, because
@@ -441,6 +447,12 @@ public class SensorPairingActivity extends AppCompatActivity implements Navigati
             sPort = null;
         }
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mExecutor.shutdown();
     }
 
     @Override

@@ -202,6 +202,12 @@ public class StaticTorqueActivity extends AppCompatActivity implements Navigatio
         @Override
         public void onRunError(Exception e) {
             Log.d(TAG, "Runner stopped.");
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    stopIoManager();
+                }
+            });
         }
         @Override
         public void onNewData(final byte[] data) {
@@ -459,6 +465,7 @@ public class StaticTorqueActivity extends AppCompatActivity implements Navigatio
         super.onDestroy();
         // soundBeep is null when onCreate finished early for want of a login.
         if (soundBeep != null) soundBeep.release();
+        mExecutor.shutdown();
     }
 
     public void target_torque_action(View view){
@@ -826,6 +833,7 @@ public class StaticTorqueActivity extends AppCompatActivity implements Navigatio
             dbLogs.insert(Time,"S_DONGLE:0704"+ Code + Tmp1+ CheckSum);
 
         } catch (IOException e) {
+            connection.close();
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.dongle_connection_error), Toast.LENGTH_LONG).show();
         }
     }

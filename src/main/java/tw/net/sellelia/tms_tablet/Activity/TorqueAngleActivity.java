@@ -480,6 +480,7 @@ public class TorqueAngleActivity extends AppCompatActivity implements Navigation
             dbLogs.insert(tempTimeCurrent,"S:"+SendString);
 
         }catch (IOException e) {
+            connection.close();
             Toast.makeText(this.getApplicationContext(),getResources().getString(R.string.dongle_connection_error), Toast.LENGTH_LONG).show();
         }
     }
@@ -662,6 +663,12 @@ public class TorqueAngleActivity extends AppCompatActivity implements Navigation
         @Override
         public void onRunError(Exception e) {
             Log.d(TAG, "Runner stopped.");
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    stopIoManager();
+                }
+            });
         }
 
         @SuppressLint("SetTextI18n")
@@ -1138,6 +1145,7 @@ public class TorqueAngleActivity extends AppCompatActivity implements Navigation
         super.onDestroy();
         // soundBeep is null when onCreate finished early for want of a login.
         if (soundBeep != null) soundBeep.release();
+        mExecutor.shutdown();
     }
 
     //目標扭力

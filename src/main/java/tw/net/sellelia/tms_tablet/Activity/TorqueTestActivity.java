@@ -141,6 +141,12 @@ public class TorqueTestActivity extends AppCompatActivity implements NavigationV
         @Override
         public void onRunError(Exception e) {
             Log.d(TAG, "Runner stopped.");
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    stopIoManager();
+                }
+            });
         }
         @Override
         public void onNewData(final byte[] data) {
@@ -489,6 +495,7 @@ public class TorqueTestActivity extends AppCompatActivity implements NavigationV
             dbLogs.insert(TimeStamp3, "S:" + "07" + "04" + password + Check + Command);
 
         } catch (IOException e) {
+            connection.close();
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.dongle_connection_error), Toast.LENGTH_LONG).show();
         }
     }
@@ -884,7 +891,7 @@ public class TorqueTestActivity extends AppCompatActivity implements NavigationV
                             //init
                             double Angle;
                             //Torque
-                            if (torque_To_LetGo > 0) {
+                            if (torque_To_LetGo > 0 && MAG > 0) {
                                 // A negative result is recorded as 0. Otherwise it is divided by
                                 // 100 and converted from Nm to the display unit.
                                 Angle = torque_To_LetGo + (TorqueToLetGo * 100 - torque_To_LetGo) / (MAG * 10) * (TargetAngle * 10);
@@ -1115,6 +1122,7 @@ public class TorqueTestActivity extends AppCompatActivity implements NavigationV
         super.onDestroy();
         // soundBeep is null when onCreate finished early for want of a login.
         if (soundBeep != null) soundBeep.release();
+        mExecutor.shutdown();
     }
 
     //target_torque_action
