@@ -87,6 +87,19 @@ public class SensorPairingActivityTest {
     }
 
     @Test
+    public void twoRepliesInOneReadAreBothHandled() {
+        TestSupport.plugDongle();
+        ActivityController<SensorPairingActivity> c = Robolectric.buildActivity(SensorPairingActivity.class).setup();
+        byte[] reading = TestSupport.frame("0612" + "000000000000" + "000000" + "0000" + "64" + "00000000000000");
+        byte[] connected = TestSupport.frame("0202070000");
+        byte[] both = java.util.Arrays.copyOf(reading, reading.length + connected.length);
+        System.arraycopy(connected, 0, both, reading.length, connected.length);
+        UsbSerialPort.queueAnswer(both);
+        awaitToast("Dongle is connected");
+        c.pause();
+    }
+
+    @Test
     public void noDeviceShowsMessage() {
         Robolectric.buildActivity(SensorPairingActivity.class).setup();
         assertEquals("No serial device found", ShadowToast.getTextOfLatestToast());

@@ -2,6 +2,7 @@ package tw.net.sellelia.tms_tablet.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import tw.net.sellelia.tms_tablet.DataBase.DBAuthorizeHelper;
@@ -89,5 +91,17 @@ public class StartTest {
         assertEquals("2", state.WorkCombination());
         menu.findViewById(R.id.btn_ClampingForce).performClick();
         assertEquals(ClampingForceActivity.class.getName(), next(menu));
+    }
+
+    @Test
+    public void screensOpenedWithoutLoginGoToTheStartAndClose() {
+        new DBSystemHelper(RuntimeEnvironment.getApplication()).default_data();
+        ((GlobalVariable) RuntimeEnvironment.getApplication()).setUser_ID("");
+        for (Class<? extends android.app.Activity> screen : java.util.Arrays.asList(SystemSettingActivity.class, StaticTorqueActivity.class)) {
+            ActivityController<? extends android.app.Activity> c = Robolectric.buildActivity(screen).create();
+            assertEquals(MainActivity.class.getName(), next(c.get()));
+            assertTrue(screen.getSimpleName(), c.get().isFinishing());
+            c.destroy();
+        }
     }
 }

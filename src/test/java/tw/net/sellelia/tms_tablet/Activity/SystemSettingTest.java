@@ -222,6 +222,21 @@ public class SystemSettingTest {
     }
 
     @Test
+    public void userEditOpensItsOwnRowAndKeepsAMaskedPassword() {
+        // Row ids are user id + 20..60, so user 11's name view id 41 is also user 1's password view id.
+        db.execSQL("insert into user (id, name, password, permission) values (?, ?, ?, ?)", new Object[] {11, "carl", "pw", "[B]"});
+        app.setUserPermission("");
+        Activity a = Robolectric.buildActivity(UserManagementActivity.class).setup().get();
+        a.findViewById(11 + 60).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        assertEquals("carl", ((TextView) edit.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("******", ((TextView) edit.findViewById(R.id.et_password)).getText().toString());
+        ((RadioButton) edit.findViewById(R.id.rb_permission3)).setChecked(true);
+        edit.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("pw [C]", sql("select password||' '||permission from user where id=11"));
+    }
+
+    @Test
     public void userManagementRefusesNonAdmin() {
         app.setUserPermission("[B]");
         Activity a = Robolectric.buildActivity(UserManagementActivity.class).setup().get();

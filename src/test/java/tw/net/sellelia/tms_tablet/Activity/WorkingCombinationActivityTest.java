@@ -193,6 +193,49 @@ public class WorkingCombinationActivityTest {
     }
 
     @Test
+    public void torqueTestStepInKgfCmConvertsEachValueOnceAndTakesAZeroAngle() throws Exception {
+        new DBSensorHelper(app).update(1, "1", "1", "1000", "100");
+        new DBWorkingCombinationDetailHelper(app).insert("1", "Torque Test", "509.86", "30", "Kgf-cm", "1", "+/-", "", "10", "",
+                "", "", "", "", "", "", "", "", "", "", "1");
+        TestSupport.plugDongle();
+        WorkingCombinationActivity a = openJob1();
+        a.findViewById(R.id.btn_start_detection).performClick();
+        typeWorkpieceNumber("WP1");
+        TextView angleTorque = a.findViewById(R.id.tv_torque_test_angle_torque);
+        TextView letGoAngle = a.findViewById(R.id.tv_torque_test_angle_to_let_go);
+        TextView letGoTorque = a.findViewById(R.id.tv_torque_test_torque_to_let_go);
+        // Let-go 20.00 Nm, peak 50.00 Nm at 0 degrees (0080): no torque at the target angle yet.
+        UsbSerialPort.queueAnswer(TestSupport.frame("0612" + "000000000000" + "881300" + "0080" + "64" + "D007" + "0000000000"));
+        TestSupport.waitFor(() -> letGoTorque.getText().toString().equals("509.86"));
+        assertEquals("0", angleTorque.getText().toString());
+        // The same at 60 degrees: 35 Nm at 30 degrees is 356.9 Kgf-cm; the angle stays in degrees.
+        UsbSerialPort.queueAnswer(TestSupport.frame("0612" + "000000000000" + "881300" + "5882" + "64" + "D007" + "0000000000"));
+        TestSupport.waitFor(() -> angleTorque.getText().toString().equals("356.9"));
+        assertEquals("60", letGoAngle.getText().toString());
+        assertEquals("509.86", letGoTorque.getText().toString());
+    }
+
+    @Test
+    public void operatorPicksAStepRowAndEntersThePlainNumberWithEnter() {
+        // A schedule row of job 2 comes first, so job 1's schedule ids (2, 3) differ from the row positions (1, 2).
+        new DBWorkingCombinationScheduleHelper(app).insert("2", "9", "Static Torque", "1", "0");
+        new DBSensorHelper(app).update(1, "1", "1", "1000", "100");
+        addStaticTorqueStep("10");
+        addStaticTorqueStep("20");
+        TestSupport.plugDongle();
+        WorkingCombinationActivity a = openJob1();
+        TableLayout list = a.findViewById(R.id.list);
+        ((TableRow) list.getChildAt(1)).getChildAt(0).performClick();
+        assertEquals("20", ((TextView) a.findViewById(R.id.tv_static_torque_target_torque)).getText().toString());
+
+        a.findViewById(R.id.btn_start_detection).performClick();
+        TextView number = ShadowDialog.getLatestDialog().findViewById(R.id.et_workpiece_number);
+        number.setText("WP9");
+        number.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        assertEquals("WP9", ((TextView) a.findViewById(R.id.tv_workpiece_number)).getText().toString());
+    }
+
+    @Test
     public void jobLeftHalfDoneOffersToContinueFromItsStoredStep() {
         new DBSensorHelper(app).update(1, "1", "1", "1000", "100");
         addStaticTorqueStep("10");
