@@ -47,7 +47,7 @@ import tw.net.sellelia.tms_tablet.Models.GlobalVariable;
 import tw.net.sellelia.tms_tablet.R;
 import tw.net.sellelia.tms_tablet.TestSupport;
 
-/** Issue 11: dynamic torque setting, correction values, measuring, work record, statistics, upload. */
+/** Dynamic torque setting, correction values, measuring, work record, statistics, upload. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicTorqueTest {
 

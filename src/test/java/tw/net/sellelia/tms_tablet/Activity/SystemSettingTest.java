@@ -30,7 +30,7 @@ import tw.net.sellelia.tms_tablet.DataBase.DBSystemHelper;
 import tw.net.sellelia.tms_tablet.Models.GlobalVariable;
 import tw.net.sellelia.tms_tablet.R;
 
-/** Issue 6: the system settings hub and the screens it opens. */
+/** The system settings hub and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemSettingTest {
 

@@ -56,7 +56,7 @@ import tw.net.sellelia.tms_tablet.Models.GlobalVariable;
 import tw.net.sellelia.tms_tablet.R;
 import tw.net.sellelia.tms_tablet.TestSupport;
 
-/** Issue 13: the torque-angle screens (setting, measuring, work record, statistics). */
+/** The torque-angle screens (setting, measuring, work record, statistics). */
 @RunWith(RobolectricTestRunner.class)
 public class TorqueAngleTest {
     @Rule

@@ -49,7 +49,7 @@ import tw.net.sellelia.tms_tablet.Models.GlobalVariable;
 import tw.net.sellelia.tms_tablet.R;
 import tw.net.sellelia.tms_tablet.TestSupport;
 
-/** Issue 12: the torque test screens, each job through its own screen. */
+/** The torque test screens, each job through its own screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TorqueTestTest {
 

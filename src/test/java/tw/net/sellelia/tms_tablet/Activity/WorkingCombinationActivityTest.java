@@ -44,7 +44,7 @@ import tw.net.sellelia.tms_tablet.Models.GlobalVariable;
 import tw.net.sellelia.tms_tablet.R;
 import tw.net.sellelia.tms_tablet.TestSupport;
 
-/** Issue 16: running a job step by step, its work record, the no-step and no-dongle messages. */
+/** Running a job step by step, its work record, the no-step and no-dongle messages. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkingCombinationActivityTest {
     private GlobalVariable app;
