@@ -523,7 +523,7 @@ public class DynamicTorqueActivity extends AppCompatActivity  implements Navigat
             try {
                 sPort.open(connection);
                 // The dongle link runs at 115200 baud, 8 data bits, 1 stop bit, no parity.
-                sPort.setParameters(115200, 8, UsbSerialPort.STOPBITS_1, UsbSerialPort.PARITY_NONE);
+                sPort.setParameters(115200, UsbSerialPort.DATABITS_8, UsbSerialPort.STOPBITS_1, UsbSerialPort.PARITY_NONE);
 
                 //Identity
                 String code = cursor.getString(cursor.getColumnIndex("code1"))+cursor.getString(cursor.getColumnIndex("code2"))+cursor.getString(cursor.getColumnIndex("code3"))+cursor.getString(cursor.getColumnIndex("code4"));

@@ -321,7 +321,7 @@ public class DynamicTorqueSettingCorrectionValueSettingActivity extends AppCompa
         sPort = driver.getPorts().get(0); // Most devices have just one port (port 0)
         try {
             sPort.open(connection);
-            sPort.setParameters(115200, 8, UsbSerialPort.STOPBITS_1, UsbSerialPort.PARITY_NONE);
+            sPort.setParameters(115200, UsbSerialPort.DATABITS_8, UsbSerialPort.STOPBITS_1, UsbSerialPort.PARITY_NONE);
             // Commands_連接 dongle
             String s1 = rowIdentity.getString(rowIdentity.getColumnIndex("code1")) + rowIdentity.getString(rowIdentity.getColumnIndex("code2")) + rowIdentity.getString(rowIdentity.getColumnIndex("code3")) + rowIdentity.getString(rowIdentity.getColumnIndex("code4"));
             String[] s0 = {rowIdentity.getString(rowIdentity.getColumnIndex("code1")), rowIdentity.getString(rowIdentity.getColumnIndex("code2")), rowIdentity.getString(rowIdentity.getColumnIndex("code3")), rowIdentity.getString(rowIdentity.getColumnIndex("code4"))};

@@ -804,7 +804,7 @@ public class StaticTorqueActivity extends AppCompatActivity implements Navigatio
             sPort.open(connection);
             // The port runs at 115200 baud, 8 data bits, 1 stop bit and no parity. Identity codes
             // 1 to 4 from row 1 are sent right after opening.
-            sPort.setParameters(115200, 8, UsbSerialPort.STOPBITS_1, UsbSerialPort.PARITY_NONE);
+            sPort.setParameters(115200, UsbSerialPort.DATABITS_8, UsbSerialPort.STOPBITS_1, UsbSerialPort.PARITY_NONE);
             String Code = "";
             Code = Code + oIdentity.getString(oIdentity.getColumnIndex("code1"));
             Code = Code + oIdentity.getString(oIdentity.getColumnIndex("code2"));

@@ -446,7 +446,7 @@ public class TorqueAngleActivity extends AppCompatActivity implements Navigation
             sPort.open(connection);
             // The dongle link runs at 115200 baud, 8 data bits, 1 stop bit and no parity. It must
             // be set before the first write.
-            sPort.setParameters(115200, 8, UsbSerialPort.STOPBITS_1, UsbSerialPort.PARITY_NONE);
+            sPort.setParameters(115200, UsbSerialPort.DATABITS_8, UsbSerialPort.STOPBITS_1, UsbSerialPort.PARITY_NONE);
             //Dongle Identity Setting
             String CodeString = IdentityCursor.getString(IdentityCursor.getColumnIndex("code1"))+IdentityCursor.getString(IdentityCursor.getColumnIndex("code2"))+IdentityCursor.getString(IdentityCursor.getColumnIndex("code3"))+IdentityCursor.getString(IdentityCursor.getColumnIndex("code4"));
             String[] code =new String[4];

@@ -468,7 +468,7 @@ public class TorqueTestActivity extends AppCompatActivity implements NavigationV
         try {
             sPort.open(connection);
             // The dongle link runs at 115200 baud, 8 data bits, 1 stop bit and no parity.
-            sPort.setParameters(115200, 8, UsbSerialPort.STOPBITS_1, UsbSerialPort.PARITY_NONE);
+            sPort.setParameters(115200, UsbSerialPort.DATABITS_8, UsbSerialPort.STOPBITS_1, UsbSerialPort.PARITY_NONE);
 
             String password = cursorIdentity.getString(cursorIdentity.getColumnIndex("code1")) + cursorIdentity.getString(cursorIdentity.getColumnIndex("code2")) + cursorIdentity.getString(cursorIdentity.getColumnIndex("code3")) + cursorIdentity.getString(cursorIdentity.getColumnIndex("code4"));
             String[] password_array = new String[]{cursorIdentity.getString(cursorIdentity.getColumnIndex("code1")), cursorIdentity.getString(cursorIdentity.getColumnIndex("code2")), cursorIdentity.getString(cursorIdentity.getColumnIndex("code3")), cursorIdentity.getString(cursorIdentity.getColumnIndex("code4"))};

@@ -1024,7 +1024,7 @@ public class WorkingCombinationActivity extends AppCompatActivity implements Nav
         try {
             sPort.open(connection);
             // 115200 baud, 8 data bits, 1 stop bit and no parity.
-            sPort.setParameters(115200, 8, UsbSerialPort.STOPBITS_1, UsbSerialPort.PARITY_NONE);
+            sPort.setParameters(115200, UsbSerialPort.DATABITS_8, UsbSerialPort.STOPBITS_1, UsbSerialPort.PARITY_NONE);
 
             // The four code bytes come from identity row 1, and each column is a two-digit hex
             // string. Code is sent and CodeArray is summed, so the two must list the columns in
