@@ -1400,7 +1400,7 @@ public class WorkingCombinationActivity extends AppCompatActivity implements Nav
 
                         DecimalFormat formatter3 = new DecimalFormat("#.##");
                         // Seconds since InspectionStartTime, used for the 0.5 s window.
-                        Double EndTime = (Double) (double) (System.currentTimeMillis() - InspectionStartTime) / 1000;
+                        Double EndTime = (double) (System.currentTimeMillis() - InspectionStartTime) / 1000;
 
                         // A reading belongs to a run while torque is nonzero, or while a run has
                         // started and less than 0.5 s has passed since InspectionStartTime. In
@@ -1634,7 +1634,7 @@ public class WorkingCombinationActivity extends AppCompatActivity implements Nav
                         // "0300" is read as "0003", a count of 3.
                         Long Pulse = Long.parseLong(tmpdata.substring(38, 40) + tmpdata.substring(36, 38), 16);
 
-                        Double EndTime = (Double) (double) (System.currentTimeMillis() - InspectionStartTime) / 1000;
+                        Double EndTime = (double) (System.currentTimeMillis() - InspectionStartTime) / 1000;
 
                         if ((TorqueRatio > 0) || (EndTime < 0.5 && StartInspection)) {
 
@@ -1894,7 +1894,7 @@ public class WorkingCombinationActivity extends AppCompatActivity implements Nav
                         // LetGo is two little-endian bytes at chars 28–32. Any nonzero value marks
                         // readings taken after let-go and switches to the long beep.
                         Long LetGo = (long) Integer.parseInt(tmpdata.substring(30, 32) + tmpdata.substring(28, 30), 16);
-                        Double EndTime = (Double) (double) (System.currentTimeMillis() - InspectionStartTime) / 1000;
+                        Double EndTime = (double) (System.currentTimeMillis() - InspectionStartTime) / 1000;
 
                         if ((TorqueRatio > 0) || (EndTime < 0.5 && StartInspection)) {
 
@@ -2062,7 +2062,7 @@ public class WorkingCombinationActivity extends AppCompatActivity implements Nav
 
                         double TorqueRatio = Integer.parseInt(tmpdata.substring(20, 22) + tmpdata.substring(18, 20) + tmpdata.substring(16, 18), 16);
                         Long Angle = (long) Integer.parseInt(tmpdata.substring(24, 26) + tmpdata.substring(22, 24), 16);
-                        Double EndTime = (Double) (double) (System.currentTimeMillis() - InspectionStartTime) / 1000;
+                        Double EndTime = (double) (System.currentTimeMillis() - InspectionStartTime) / 1000;
 
                         if ((TorqueRatio > 0) || (EndTime < 0.5 && StartInspection)) {
 

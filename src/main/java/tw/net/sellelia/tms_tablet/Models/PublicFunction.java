@@ -71,7 +71,7 @@ public class PublicFunction {
 
                 for (i = 0; i < CheckStr.length() - 2; i = i + 2) {
 
-                    HexTmp = HexTmp + (long) Long.parseLong(CheckStr.substring(i, i + 2), 16);
+                    HexTmp = HexTmp + Long.parseLong(CheckStr.substring(i, i + 2), 16);
                 }
 
                 String HexVerify = PublicFunction.hexFormat(CheckStr.substring(CheckStr.length() - 2));
@@ -96,7 +96,7 @@ public class PublicFunction {
 
                 for (i = 0; i < CheckStr.length() - 2; i = i + 2) {
 
-                    HexTmp = HexTmp + (long) Long.parseLong(CheckStr.substring(i, i + 2), 16);
+                    HexTmp = HexTmp + Long.parseLong(CheckStr.substring(i, i + 2), 16);
                 }
 
                 String HexVerify = PublicFunction.hexFormat(CheckStr.substring(CheckStr.length() - 2));
@@ -118,7 +118,7 @@ public class PublicFunction {
 
                 for (i = 0; i < CheckStr.length() - 2; i = i + 2) {
 
-                    HexTmp = HexTmp + (long) Long.parseLong(CheckStr.substring(i, i + 2), 16);
+                    HexTmp = HexTmp + Long.parseLong(CheckStr.substring(i, i + 2), 16);
                 }
 
                 String HexVerify = PublicFunction.hexFormat(CheckStr.substring(CheckStr.length() - 2));
@@ -140,7 +140,7 @@ public class PublicFunction {
                 Log.d("Test", "CheckStr " +CheckStr);
                 for (i = 0; i < CheckStr.length() - 2; i = i + 2) {
 
-                    HexTmp = HexTmp + (long) Long.parseLong(CheckStr.substring(i, i + 2), 16);
+                    HexTmp = HexTmp + Long.parseLong(CheckStr.substring(i, i + 2), 16);
                 }
 
                 String HexVerify = PublicFunction.hexFormat(CheckStr.substring(CheckStr.length() - 2));
@@ -161,7 +161,7 @@ public class PublicFunction {
 
                 for (i = 0; i < CheckStr.length() - 2; i = i + 2) {
 
-                    HexTmp = HexTmp + (long) Long.parseLong(CheckStr.substring(i, i + 2), 16);
+                    HexTmp = HexTmp + Long.parseLong(CheckStr.substring(i, i + 2), 16);
                 }
 
                 String HexVerify = PublicFunction.hexFormat(CheckStr.substring(CheckStr.length() - 2));
