@@ -120,17 +120,17 @@ public class GlobalMethod {
             }
             else if(o_input_num.equals("0"))
             {
-                float nummm=0;
+                float currentValue=0;
                 //把原始字串轉成數字
                 if (ins>0)
                 {
-                    nummm=Float.parseFloat(instead);
+                    currentValue=Float.parseFloat(instead);
                 }
 
                 //加上輸入值後的字串，用來檢查範圍
                 String added;
                 //判別原始字串是否為0
-                if (nummm !=(float) 0)
+                if (currentValue !=(float) 0)
                 {
                     //判斷原始字串有無小數點
                     if (instead.indexOf('.')==-1)
@@ -196,17 +196,17 @@ public class GlobalMethod {
                 }
                 // The candidate is parsed before the text changes; above MAX the text is kept as
                 // it was and only the tint turns red.
-                float ll=Float.parseFloat(added);
+                float candidate=Float.parseFloat(added);
 
 
                 //檢查輸入值是否超過範圍
-                if (ll<=MAX)
+                if (candidate<=MAX)
                 {
                     // With a dot present, the 0 key extends the decimals, e.g. "12." becomes
                     // "12.0" and "12.3" becomes "12.30", while "12.34" restarts the entry as "0".
                     if (instead.indexOf('.')==-1)
                     {
-                        instead=df.format(ll);//無小數點，直接格式化數字
+                        instead=df.format(candidate);//無小數點，直接格式化數字
                     }
                     else
                     {
@@ -226,16 +226,16 @@ public class GlobalMethod {
                         }
                         else
                         {
-                            instead=df.format(ll);
+                            instead=df.format(candidate);
                         }
                     }
 
                     //檢查輸入值是否超過範圍
-                    if (ll<MIN)
+                    if (candidate<MIN)
                     {
                         tv_result.setBackgroundColor(Color.argb(100, 255, 0, 0));//更改文字顯示背景顏色
                     }
-                    if (ll>MAX)
+                    if (candidate>MAX)
                     {
                         tv_result.setBackgroundColor(Color.argb(100, 255, 0, 0));//更改文字顯示背景顏色
                     }
@@ -251,17 +251,17 @@ public class GlobalMethod {
                 // For any other digit, a current value of zero (empty, "0", "0.00") is replaced by
                 // the digit; otherwise the digit is appended, e.g. "12" and 5 give 125, shown as
                 // "125".
-                float nummm=0;
+                float currentValue=0;
                 //把原始字串轉成數字
                 if (ins!=0)
                 {
 
-                    nummm=Float.parseFloat(instead);
+                    currentValue=Float.parseFloat(instead);
                 }
 
                 float value;
                 //開始判斷，如果原始字串值為0，直接用輸入值計算
-                if (nummm ==(float) 0 && (instead.indexOf('.')==-1 || instead.indexOf('.')<ins-2))
+                if (currentValue ==(float) 0 && (instead.indexOf('.')==-1 || instead.indexOf('.')<ins-2))
                 {
                     value=Float.parseFloat(o_input_num);
 
@@ -296,7 +296,7 @@ public class GlobalMethod {
                         else if(instead.indexOf('.')==ins-3)
                         {
                             //已到小數點後2位，取代最後一位
-                            if (nummm!=(float) 0)
+                            if (currentValue!=(float) 0)
                             {
                                 // With two decimals already shown, the last decimal is overwritten
                                 // rather than a third added, e.g. "12.34" and 5 give "12.35".
