@@ -773,6 +773,7 @@ public class TorqueAngleActivity extends AppCompatActivity implements Navigation
                                 if(qc_result.equals("OK")){
                                     String new_value = Integer.toString(Integer.parseInt(cursorStatistics.getString(cursorStatistics.getColumnIndex("count_ok")))+1);
                                     dbTorqueAngleStatistics.update_field(1,"count_ok", new_value);
+                                    dbTorqueAngleStatistics.update_field(1,"continuous_nok_current", "0");
                                 }
 
                                 //NOK

@@ -1053,6 +1053,7 @@ public class DynamicTorqueActivity extends AppCompatActivity  implements Navigat
                             Integer i = Integer.parseInt(CountOK)+1; //累計OK
                             CountOK = Integer.toString(i);
                             dbDynamicTorqueStatistics.update_field(1,"count_ok", CountOK); //累計OK
+                            dbDynamicTorqueStatistics.update_field(1,"continuous_nok_current", "0");
 
                         }
 

@@ -1199,6 +1199,7 @@ public class StaticTorqueActivity extends AppCompatActivity implements Navigatio
                                 if(status.equals("OK")){
                                     Integer Status_ok = Integer.parseInt(cs.getString(cs.getColumnIndex("count_ok"))) + 1;
                                     dbStaticTorqueStatistics.update_field(1, "count_ok", Integer.toString(Status_ok));
+                                    dbStaticTorqueStatistics.update_field(1, "continuous_nok_current", "0");
                                 }
 
                                 if(status.equals("NOK")){

@@ -890,6 +890,7 @@ public class TorqueAngleActivity extends AppCompatActivity implements Navigation
                                     Integer CountOK = Integer.parseInt(OKCurrent)+1;
                                     OKCurrent =  Integer.toString(CountOK);
                                     dbTorqueAngleStatistics.update_field(1, "count_ok", OKCurrent);
+                                    dbTorqueAngleStatistics.update_field(1, "continuous_nok_current", "0");
                                 }
                                 if(QCStatus.equals("NOK")){
                                     Integer CountNOK = Integer.parseInt(NOKCurrent)+1;

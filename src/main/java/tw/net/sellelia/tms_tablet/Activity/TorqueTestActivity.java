@@ -989,6 +989,7 @@ public class TorqueTestActivity extends AppCompatActivity implements NavigationV
                                     //Update
                                     count_ok = Integer.toString(Integer.parseInt(count_ok) + 1);
                                     dbTorqueTestStatistics.update_field(1, "count_ok", count_ok);
+                                    dbTorqueTestStatistics.update_field(1, "continuous_nok_current", "0");
                                 }
                                 if (QC.equals("NOK")) {
                                     //NOK
