@@ -210,6 +210,18 @@ public class StaticTorqueTest {
     }
 
     @Test
+    public void anOkEndsTheContinuousNokRun() throws Exception {
+        TestSupport.plugDongle();
+        work = Robolectric.buildActivity(StaticTorqueActivity.class).setup();
+        StaticTorqueActivity a = work.get();
+        inspect(a, 1101, "NOK");
+        inspect(a, 1200, "NOK");
+        assertEquals("1", stats().getString(stats().getColumnIndex("continuous_nok_current")));
+        inspect(a, 1100, "OK");
+        assertEquals("0", stats().getString(stats().getColumnIndex("continuous_nok_current")));
+    }
+
+    @Test
     public void measuringWithoutDeviceSaysSo() {
         work = Robolectric.buildActivity(StaticTorqueActivity.class).setup();
         assertEquals(ctx.getString(R.string.no_serial_device), ShadowToast.getTextOfLatestToast());
