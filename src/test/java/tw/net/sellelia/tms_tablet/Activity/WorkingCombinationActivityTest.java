@@ -177,15 +177,21 @@ public class WorkingCombinationActivityTest {
         }
     }
 
-    @Test
-    public void torqueTestStepTakesTheTorqueAtTheTargetAngle() throws Exception {
+    /** Job 1 with one torque test step (target angle 30), started on workpiece WP1. */
+    private WorkingCombinationActivity startTorqueTestStep(String targetTorque, String unit) {
         new DBSensorHelper(app).update(1, "1", "1", "1000", "100");
-        new DBWorkingCombinationDetailHelper(app).insert("1", "Torque Test", "50", "30", "Nm", "1", "+/-", "", "10", "",
+        new DBWorkingCombinationDetailHelper(app).insert("1", "Torque Test", targetTorque, "30", unit, "1", "+/-", "", "10", "",
                 "", "", "", "", "", "", "", "", "", "", "1");
         TestSupport.plugDongle();
         WorkingCombinationActivity a = openJob1();
         a.findViewById(R.id.btn_start_detection).performClick();
         typeWorkpieceNumber("WP1");
+        return a;
+    }
+
+    @Test
+    public void torqueTestStepTakesTheTorqueAtTheTargetAngle() throws Exception {
+        WorkingCombinationActivity a = startTorqueTestStep("50", "Nm");
         // Let-go torque 20.00 Nm (D007), peak 50.00 Nm (881300) at 60.0 degrees (5882): 20 + 30 x 30 / 60 = 35 Nm at 30 degrees.
         UsbSerialPort.queueAnswer(TestSupport.frame("0612" + "000000000000" + "881300" + "5882" + "64" + "D007" + "0000000000"));
         TextView angleTorque = a.findViewById(R.id.tv_torque_test_angle_torque);
@@ -194,13 +200,7 @@ public class WorkingCombinationActivityTest {
 
     @Test
     public void torqueTestStepInKgfCmConvertsEachValueOnceAndTakesAZeroAngle() throws Exception {
-        new DBSensorHelper(app).update(1, "1", "1", "1000", "100");
-        new DBWorkingCombinationDetailHelper(app).insert("1", "Torque Test", "509.86", "30", "Kgf-cm", "1", "+/-", "", "10", "",
-                "", "", "", "", "", "", "", "", "", "", "1");
-        TestSupport.plugDongle();
-        WorkingCombinationActivity a = openJob1();
-        a.findViewById(R.id.btn_start_detection).performClick();
-        typeWorkpieceNumber("WP1");
+        WorkingCombinationActivity a = startTorqueTestStep("509.86", "Kgf-cm");
         TextView angleTorque = a.findViewById(R.id.tv_torque_test_angle_torque);
         TextView letGoAngle = a.findViewById(R.id.tv_torque_test_angle_to_let_go);
         TextView letGoTorque = a.findViewById(R.id.tv_torque_test_torque_to_let_go);
