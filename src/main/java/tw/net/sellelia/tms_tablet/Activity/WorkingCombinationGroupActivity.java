@@ -49,6 +49,7 @@ public class WorkingCombinationGroupActivity extends AppCompatActivity {
             intent.setClass(getApplicationContext(), MainActivity.class);
             startActivity(intent);
             this.finish();
+            return;
         }
 
         setContentView(R.layout.activity_working_combination_group);

@@ -56,6 +56,7 @@ public class WorkingCombinationMenuActivity extends AppCompatActivity {
             intent.setClass(getApplicationContext(), MainActivity.class);
             startActivity(intent);
             this.finish();
+            return;
         }
 
         setContentView(R.layout.activity_working_combination_menu);

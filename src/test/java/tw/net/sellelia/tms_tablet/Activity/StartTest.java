@@ -97,7 +97,7 @@ public class StartTest {
     public void screensOpenedWithoutLoginGoToTheStartAndClose() {
         new DBSystemHelper(RuntimeEnvironment.getApplication()).default_data();
         ((GlobalVariable) RuntimeEnvironment.getApplication()).setUser_ID("");
-        for (Class<? extends android.app.Activity> screen : java.util.Arrays.asList(SystemSettingActivity.class, StaticTorqueActivity.class)) {
+        for (Class<? extends android.app.Activity> screen : java.util.Arrays.asList(SystemSettingActivity.class, StaticTorqueActivity.class, WorkingCombinationMenuActivity.class)) {
             ActivityController<? extends android.app.Activity> c = Robolectric.buildActivity(screen).create();
             assertEquals(MainActivity.class.getName(), next(c.get()));
             assertTrue(screen.getSimpleName(), c.get().isFinishing());
