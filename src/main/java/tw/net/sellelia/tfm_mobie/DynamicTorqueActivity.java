@@ -1303,7 +1303,7 @@ public class DynamicTorqueActivity extends AppCompatActivity implements Navigati
                     json.put("type", Record_Cur.getString(Record_Cur.getColumnIndex("type")));
                     json.put("user_id", Record_Cur.getString(Record_Cur.getColumnIndex("user_id")));
                     json.put("user_name", UserName);
-                    String url = "http://" + Server_Cur.getString(Server_Cur.getColumnIndex("address")) + "/r/index.php";
+                    String url = "https://" + Server_Cur.getString(Server_Cur.getColumnIndex("address")) + "/r/index.php";
                     MyRunnable mr = new MyRunnable(url, json);
                     Thread t = new Thread(mr);
                     t.start();

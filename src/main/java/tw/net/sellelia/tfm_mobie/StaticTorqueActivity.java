@@ -1348,7 +1348,7 @@ public class StaticTorqueActivity extends AppCompatActivity implements Navigatio
                     data.put("user_name", UserName);
 
                     // 取得網域
-                    String Url = "http://" + crsServerCount.getString(crsServerCount.getColumnIndex("address")) + "/r/index.php";
+                    String Url = "https://" + crsServerCount.getString(crsServerCount.getColumnIndex("address")) + "/r/index.php";
                     // 執行緒
                     MyRunnable runnable = new MyRunnable(Url, data);
                     new Thread(runnable).start();

@@ -1503,7 +1503,7 @@ public class TorqueAngleActivity extends AppCompatActivity implements Navigation
                     jsonObject.put("user_id", cursorJson.getString(cursorJson.getColumnIndex("user_id")));
                     jsonObject.put("user_name", tmp_username);
 
-                    MyRunnable myRun = new MyRunnable("http://"+cursorServer.getString(cursorServer.getColumnIndex("address"))+"/r/index.php",jsonObject);
+                    MyRunnable myRun = new MyRunnable("https://"+cursorServer.getString(cursorServer.getColumnIndex("address"))+"/r/index.php",jsonObject);
                     Thread thread = new Thread(myRun);
                     // 启动新线程
                     thread.start();

@@ -1208,7 +1208,7 @@ public class TorqueTestActivity extends AppCompatActivity implements NavigationV
                     jsonObject.put("precision", cWR.getString(cWR.getColumnIndex("precision")));
                     jsonObject.put("user_id", cWR.getString(cWR.getColumnIndex("user_id")));
                     jsonObject.put("user_name", user_name);
-                    String url = "http://" + cS.getString(cS.getColumnIndex("address")) + "/r/index.php";
+                    String url = "https://" + cS.getString(cS.getColumnIndex("address")) + "/r/index.php";
                     MyRunnable req = new MyRunnable(url, jsonObject);
                     Thread th = new Thread(req);
                     th.start();
