@@ -633,7 +633,8 @@ public class FileManagementActivity extends AppCompatActivity implements Navigat
                         sqliteToExcel.setPrettyNameMapping(xls_title);
                         break;
                     case "clamping_force_work_record":
-                        break;
+                        Toast.makeText(getApplicationContext(),getResources().getString(R.string.no_records_can_be_exported),Toast.LENGTH_LONG).show();
+                        return;
                     case "working_combination_work_record":
 
                         dbWorkingCombinationWorkRecord = new DBWorkingCombinationWorkRecordHelper(getApplicationContext());

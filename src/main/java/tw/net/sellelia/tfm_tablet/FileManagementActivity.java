@@ -670,6 +670,10 @@ public class FileManagementActivity extends AppCompatActivity implements Navigat
                         }
                         sqliteToExcel.setPrettyNameMapping(columnMap);
                         break;
+                    case "clamping_force_work_record":
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_records_can_be_exported), Toast.LENGTH_LONG).show();
+                        btn_confirm.setEnabled(true);
+                        return;
                     case "working_combination_work_record":
                         dbWorkingCombinationWorkRecord = new DBWorkingCombinationWorkRecordHelper(getApplicationContext());
                         dbUser = new DBUserHelper(getApplicationContext());
