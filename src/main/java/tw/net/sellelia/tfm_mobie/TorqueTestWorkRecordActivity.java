@@ -303,9 +303,9 @@ public class TorqueTestWorkRecordActivity extends AppCompatActivity implements N
                 txtviewLetAngle.setLayoutParams(tl);
 
                 TextView txtviewLetGoTorque = new TextView(getApplicationContext());
-                // This value is shown as stored, without the Nm conversion applied to the target
-                // and angle torque columns.
-                txtviewLetGoTorque.setText(res.getString(res.getColumnIndex("let_go_torque")));
+                // Stored in Nm, shown in the configured unit like the target and angle torque
+                // columns.
+                txtviewLetGoTorque.setText(UnitConversion.Conversion("Nm", Unit, res.getString(res.getColumnIndex("let_go_torque"))));
                 txtviewLetGoTorque.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
                 txtviewLetGoTorque.setBackgroundResource(R.color.colorBackground);
                 txtviewLetGoTorque.setGravity(Gravity.CENTER);
