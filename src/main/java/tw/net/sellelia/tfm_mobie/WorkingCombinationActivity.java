@@ -1713,7 +1713,7 @@ public class WorkingCombinationActivity extends AppCompatActivity implements Nav
                                             }
                                             //寫入資料庫
                                             dbWorkingCombinationWorkRecord= new DBWorkingCombinationWorkRecordHelper(this);
-                                            dbWorkingCombinationWorkRecord.insert(T,TM,WorkingCombinationID,WorkStation,WorkpieceNumber,Category,UnitConversion.Conversion(Unit, "Nm", Double.toString(TargetTorque)),Double.toString(TargetAngle),"","",Double.toString(AngleTorque),Double.toString(AngleToLetGo),Double.toString(TorqueToLetGo),"","",Message,Model,Serial,"","",TorqueCondition,"",TorquePrecision,"",TimeCondition,TimePrecision,"","",UserID);
+                                            dbWorkingCombinationWorkRecord.insert(T,TM,WorkingCombinationID,WorkStation,WorkpieceNumber,Category,UnitConversion.Conversion(Unit, "Nm", Double.toString(TargetTorque)),Double.toString(TargetAngle),"","",Double.toString(AngleTorque),Double.toString(AngleToLetGoCalculation),Double.toString(TorqueToLetGo),"","",Message,Model,Serial,"","",TorqueCondition,"",TorquePrecision,"",TimeCondition,TimePrecision,"","",UserID);
                                             if (RealTime.equals("On"))
                                             {
                                                 SendJsonToServer();
@@ -2817,7 +2817,7 @@ public class WorkingCombinationActivity extends AppCompatActivity implements Nav
                     Json.put("user_id", cursorSendJson.getString(cursorSendJson.getColumnIndex("user_id")));
                     Json.put("user_name", UserName);
 
-                    String URL_str = "http://" + cursorServer.getString(cursorServer.getColumnIndex("address")) + "/rw/index.php";
+                    String URL_str = "https://" + cursorServer.getString(cursorServer.getColumnIndex("address")) + "/rw/index.php";
                     MyRunnable MyRun = new MyRunnable(URL_str, Json);
                     Thread thread = new Thread(MyRun);
                     thread.start();
