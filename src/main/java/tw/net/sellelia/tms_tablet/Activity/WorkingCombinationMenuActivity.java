@@ -112,19 +112,17 @@ public class WorkingCombinationMenuActivity extends AppCompatActivity {
         });
 
         final EditText et_work_combination_barcode = (EditText)findViewById(R.id.et_work_combination_barcode);
-        // Unlike the group screen, every callback here runs CheckList, and beforeTextChanged reads
-        // the field before the edit is applied.
+        // As on the group screen, only afterTextChanged runs CheckList, so a single match opens
+        // its combination once.
         et_work_combination_barcode.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
                 BarCode = et_work_combination_barcode.getText().toString();
-                CheckList();
             }
 
             @Override
             public void onTextChanged(CharSequence s, int i, int i1, int i2) {
                 BarCode = et_work_combination_barcode.getText().toString();
-                CheckList();
             }
 
             @Override

@@ -1,6 +1,7 @@
 package tw.net.sellelia.tms_tablet.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +140,15 @@ public class WorkingCombinationSetupTest {
         first.performClick();
         assertEquals("401", state.WorkCombination());
         assertEquals(WorkingCombinationActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aBarcodeMatchingOneJobOpensItOnce() {
+        state.setWorkCombinationGroup("3");
+        WorkingCombinationMenuActivity m = Robolectric.buildActivity(WorkingCombinationMenuActivity.class).setup().get();
+        ((EditText) m.findViewById(R.id.et_work_combination_barcode)).setText("Job 123");
+        assertEquals(WorkingCombinationActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(m).getNextStartedActivity());
     }
 
     @Test
