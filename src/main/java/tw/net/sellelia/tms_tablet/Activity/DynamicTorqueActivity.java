@@ -1970,9 +1970,9 @@ public class DynamicTorqueActivity extends AppCompatActivity  implements Navigat
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The loop never exits, and ticks are no-ops while no shot is running. Each tick
-                // advances the time by 0.05 s.
-                while (true) {
+                // The loop ends once the screen is destroyed, and ticks are no-ops while no shot
+                // is running. Each tick advances the time by 0.05 s.
+                while (!isDestroyed()) {
                     try {
                         Thread.sleep(50);
                     } catch (InterruptedException e) {

@@ -1626,13 +1626,13 @@ public class StaticTorqueActivity extends AppCompatActivity implements Navigatio
             }
         });
 
-        // This loop posts a task every 50 ms and never ends. While StartInspection is true, each
+        // This loop posts a task every 50 ms until the screen is destroyed. While StartInspection is true, each
         // tick adds a point at x = TimeValue × 10 and adds 0.05 to TimeValue, so x/10 is seconds.
         // Example: after 20 ticks TimeValue is 1.0 and x is 10.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (!isDestroyed()) {
                     try {
                         Thread.sleep(50);
                     } catch (InterruptedException e) {

@@ -2035,7 +2035,7 @@ public class TorqueAngleActivity extends AppCompatActivity implements Navigation
             @Override
             public void run() {
 
-                while (true) {
+                while (!isDestroyed()) {
                     try {
                         Thread.sleep(50);
                     } catch (InterruptedException e) {

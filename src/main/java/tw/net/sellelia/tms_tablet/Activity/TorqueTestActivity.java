@@ -1980,10 +1980,10 @@ public class TorqueTestActivity extends AppCompatActivity implements NavigationV
 
         //init
         new Thread(new Runnable() {
-            // Ticks every 100 ms for as long as the process runs. The work is posted to the UI
+            // Ticks every 100 ms until the screen is destroyed. The work is posted to the UI
             // thread because the charts and the inspection fields are only touched there.
             public void run() {
-                while (true) {
+                while (!isDestroyed()) {
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {

@@ -23,6 +23,7 @@ import tw.net.sellelia.tms_tablet.DataBase.DBSystemHelper;
 import tw.net.sellelia.tms_tablet.DataBase.DBWorkingCombinationHelper;
 import tw.net.sellelia.tms_tablet.Models.GlobalVariable;
 import tw.net.sellelia.tms_tablet.R;
+import tw.net.sellelia.tms_tablet.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -102,6 +103,31 @@ public class StartTest {
             assertEquals(MainActivity.class.getName(), next(c.get()));
             assertTrue(screen.getSimpleName(), c.get().isFinishing());
             c.destroy();
+        }
+    }
+
+    /** The live threads that are running code of the screen's inner classes. */
+    private static java.util.Set<Thread> threadsOf(Class<?> screen) {
+        java.util.Set<Thread> found = new java.util.HashSet<>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
+            for (StackTraceElement e : stack) if (e.getClassName().startsWith(screen.getName() + "$")) found.add(thread);
+        });
+        return found;
+    }
+
+    @Test
+    public void measuringScreensEndTheirChartTickerWhenDestroyed() throws InterruptedException {
+        new DBSystemHelper(RuntimeEnvironment.getApplication()).default_data();
+        ((GlobalVariable) RuntimeEnvironment.getApplication()).setUser_ID("1");
+        TestSupport.registerBeeps();
+        for (Class<? extends android.app.Activity> screen : java.util.Arrays.asList(StaticTorqueActivity.class, DynamicTorqueActivity.class, TorqueTestActivity.class, TorqueAngleActivity.class)) {
+            java.util.Set<Thread> earlier = threadsOf(screen);
+            Robolectric.buildActivity(screen).setup().pause().stop().destroy();
+            TestSupport.waitFor(() -> {
+                java.util.Set<Thread> left = threadsOf(screen);
+                left.removeAll(earlier);
+                return left.isEmpty();
+            });
         }
     }
 }
