@@ -2027,9 +2027,8 @@ public class DynamicTorqueActivity extends AppCompatActivity  implements Navigat
                                 XAxis = mLineChart.getXAxis();
                                 XAxis.setTextSize(14f);
 
-                                // One label is added per point, so the index-based formatter
-                                // labels point n with its time.
-                                list.add(Double.toString(TimeValue));
+                                // Label i sits at x = i, and x counts tenths of a second.
+                                list.add(Double.toString(list.size() / 10.0));
 
                                 XAxis.setValueFormatter(new IndexAxisValueFormatter(list));
 

@@ -1675,9 +1675,8 @@ public class StaticTorqueActivity extends AppCompatActivity implements Navigatio
 
                                 XAxis = mLineChart.getXAxis();
                                 XAxis.setTextSize(14f);
-                                // One label is added per point, for the index-based axis
-                                // formatter.
-                                list.add(Double.toString(TimeValue));
+                                // Label i sits at x = i, and x counts tenths of a second.
+                                list.add(Double.toString(list.size() / 10.0));
                                 XAxis.setValueFormatter(new IndexAxisValueFormatter(list));
 
                                 YAxis = mLineChart.getAxisLeft();

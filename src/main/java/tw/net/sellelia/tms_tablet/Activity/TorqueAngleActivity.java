@@ -2090,7 +2090,8 @@ public class TorqueAngleActivity extends AppCompatActivity implements Navigation
 
                                     XAxis1 = mLineChart1.getXAxis();
                                     XAxis1.setTextSize(14f);
-                                    list1.add(Double.toString(TimeValue));
+                                    // Label i sits at x = i, and x counts tenths of a second.
+                                    list1.add(Double.toString(list1.size() / 10.0));
                                     XAxis1.setValueFormatter(new IndexAxisValueFormatter(list1));
                                     YAxis1 = mLineChart1.getAxisLeft();
 
@@ -2189,7 +2190,8 @@ public class TorqueAngleActivity extends AppCompatActivity implements Navigation
                                     XAxis2.setTextSize(14f);
                                     XAxis2.mAxisMaximum = 100f;
                                     XAxis2.mAxisMinimum = 0f;
-                                    list2.add(Double.toString(TimeValue));
+                                    // Label i sits at x = i, and x counts tenths of a second.
+                                    list2.add(Double.toString(list2.size() / 10.0));
                                     XAxis2.setValueFormatter(new IndexAxisValueFormatter(list2));
                                     YAxis2 = mLineChart2.getAxisLeft();
 
