@@ -1535,6 +1535,12 @@ public class TorqueAngleActivity extends AppCompatActivity implements Navigation
         dbTorqueAngle.update_field(1,"target_torque",InputField.getText().toString());
         dbTorqueAngle.update_field(1,"unit",Unit);
         TargetTorque = Double.parseDouble(InputField.getText().toString());
+        // The beep levels follow the new target, by the same rule as in onCreate.
+        if(TorqueCondition.equals("+/-")){
+            TorqueLimit = TargetTorque - (Double.parseDouble(TorquePrecision)/100 * TargetTorque);
+        }else{
+            TorqueLimit = TargetTorque;
+        }
     }
 
     //儲存目標角度

@@ -228,6 +228,21 @@ public class TorqueAngleTest {
     }
 
     @Test
+    public void aTargetTypedOnTheScreenSetsTheBeepLevels() throws Exception {
+        new DBTorqueAngleHelper(ctx).update_field(1, "target_torque", "0");
+        TestSupport.plugDongle();
+        measuring = Robolectric.buildActivity(TorqueAngleActivity.class).setup();
+        TorqueAngleActivity a = measuring.get();
+        a.findViewById(R.id.tv_target_torque).performClick();
+        type("50");
+        // 10 Nm is below 80 % of the 45 Nm lower bound, so the first short beep plays.
+        UsbSerialPort.queueAnswer(reading(1000, 100));
+        TestSupport.waitFor(() -> text(a, R.id.tv_actual_torque).equals("10"));
+        Object beeps = ReflectionHelpers.getField(a, "soundBeep");
+        assertTrue(((MediaPlayer) ReflectionHelpers.getField(beeps, "beep_short_01")).isPlaying());
+    }
+
+    @Test
     public void inKgfCmTheActualTorqueIsJudgedInKgfCmAndStoredInNm() throws Exception {
         new DBUnitHelper(ctx).update(1, "g", "Kgf-cm");
         TestSupport.plugDongle();
