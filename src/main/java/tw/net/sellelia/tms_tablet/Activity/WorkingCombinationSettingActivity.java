@@ -1511,8 +1511,6 @@ public class WorkingCombinationSettingActivity extends AppCompatActivity  implem
         tw_unit.setText(CursorDetail.getString(CursorDetail.getColumnIndex("unit")));
         torque_condition.setText(CursorDetail.getString(CursorDetail.getColumnIndex("torque_condition")));
         torque_precision.setText(CursorDetail.getString(CursorDetail.getColumnIndex("torque_precision")));
-        angle_condition.setText(CursorDetail.getString(CursorDetail.getColumnIndex("angle_condition")));
-        angle_precision.setText(CursorDetail.getString(CursorDetail.getColumnIndex("angle_precision")));
 
         // The view shows localized text, but the field keeps the fixed "On"/"Off". That is what
         // the validation and the keypad range compare against, and what gets saved.
@@ -1534,8 +1532,8 @@ public class WorkingCombinationSettingActivity extends AppCompatActivity  implem
         //需由"control_mode"的欄位值來做角度條件、精度... 顯示/隱藏的動作
         if(ControlMode.equals("Torque")){
 
-            // These values overwrite the angle condition and precision loaded above. Whatever is
-            // set here is what confirm saves.
+            // The mode's defaults; the row's stored angle condition and precision replace them
+            // below, and confirm saves what the form shows.
             control_mode.setText(getResources().getString(R.string.torque));
             angle_condition.setText("+/-");
             angle_precision.setText("1");
@@ -1547,6 +1545,8 @@ public class WorkingCombinationSettingActivity extends AppCompatActivity  implem
             angle_precision.setText("");
             angle_precision_unit.setText("");
         }
+        angle_condition.setText(CursorDetail.getString(CursorDetail.getColumnIndex("angle_condition")));
+        angle_precision.setText(CursorDetail.getString(CursorDetail.getColumnIndex("angle_precision")));
 
         // The size is applied after show(). The example is 1280x800 pixels giving a 768x720
         // dialog.

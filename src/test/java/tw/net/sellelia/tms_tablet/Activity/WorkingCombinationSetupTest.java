@@ -256,6 +256,17 @@ public class WorkingCombinationSetupTest {
     }
 
     @Test
+    public void editingATorqueAngleStepKeepsItsAngleConditionAndPrecision() {
+        new DBWorkingCombinationDetailHelper(app).insert("5", "Torque Angle", "40", "45", "Nm", "1", "+/-", "+", "10", "3", "", "", "", "", "Torque", "", "Off", "", "", "", "1");
+        WorkingCombinationSettingActivity s = setting();
+        ((TableRow) ((TableLayout) s.findViewById(R.id.list)).getChildAt(0)).getChildAt(9).performClick();
+        Dialog form = latest();
+        assertEquals("+|3", text(form, R.id.tv_angle_condition) + "|" + text(form, R.id.tv_angle_precision));
+        form.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("+|3", col(steps(), "angle_condition") + "|" + col(steps(), "angle_precision"));
+    }
+
+    @Test
     public void settingStoresTheWorkStationAndRenamesTheJob() {
         WorkingCombinationSettingActivity s = setting();
         TextView station = s.findViewById(R.id.tv_work_station);
