@@ -515,6 +515,16 @@ public class DynamicTorqueActivity extends AppCompatActivity  implements Navigat
             Cursor cursor = dbIdentity.getDataByID(1);
             cursor.moveToFirst();
 
+            // A port still open here (the dongle icon reconnects) is closed, its reader stopped
+            // first, before a new one replaces it.
+            stopIoManager();
+            if (sPort != null) {
+                try {
+                    sPort.close();
+                } catch (IOException e) {
+                    // Ignore.
+                }
+            }
             // sPort is static, so it is shared by every instance of this activity. onPause closes
             // it and sets it to null. start_work, stop_work and send_datetime all do nothing but a
             // toast while it is null.

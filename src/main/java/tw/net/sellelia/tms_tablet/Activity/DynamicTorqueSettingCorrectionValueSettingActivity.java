@@ -309,6 +309,9 @@ public class DynamicTorqueSettingCorrectionValueSettingActivity extends AppCompa
         Cursor rowIdentity = dbIdentity.getDataByID(1);
         rowIdentity.moveToFirst();
 
+        // The reader of the port being replaced is stopped first, so it does not report the close
+        // as an error after the new reader has started.
+        stopIoManager();
         if (sPort != null) {
             try {
                 sPort.close();

@@ -798,6 +798,16 @@ public class StaticTorqueActivity extends AppCompatActivity implements Navigatio
         Cursor oIdentity = dbIdentity.getDataByID(1);
         oIdentity.moveToFirst();
 
+        // A port still open here (the dongle icon reconnects) is closed, its reader stopped
+        // first, before a new one replaces it.
+        stopIoManager();
+        if (sPort != null) {
+            try {
+                sPort.close();
+            } catch (IOException e) {
+                // Ignore.
+            }
+        }
 // Most have just one port (port 0).
         sPort = driver.getPorts().get(0);
         try {

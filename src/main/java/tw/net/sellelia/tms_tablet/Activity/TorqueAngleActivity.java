@@ -439,6 +439,16 @@ public class TorqueAngleActivity extends AppCompatActivity implements Navigation
         dbIdentity = new DBIdentityHelper(this.getApplicationContext());
         Cursor IdentityCursor =dbIdentity.getDataByID(1);
         IdentityCursor.moveToFirst();
+        // A port still open here (the dongle icon reconnects) is closed, its reader stopped
+        // first, before a new one replaces it.
+        stopIoManager();
+        if (sPort != null) {
+            try {
+                sPort.close();
+            } catch (IOException e) {
+                // Ignore.
+            }
+        }
         // sPort is static, and onPause closes it and sets it to null. Any instance of this screen
         // has to open it again through this method.
         sPort = driver.getPorts().get(0);

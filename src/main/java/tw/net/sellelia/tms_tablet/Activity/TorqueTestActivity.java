@@ -464,6 +464,16 @@ public class TorqueTestActivity extends AppCompatActivity implements NavigationV
         Cursor cursorIdentity = dbIdentity.getDataByID(1);
         cursorIdentity.moveToFirst();
 
+        // A port still open here (the dongle icon reconnects) is closed, its reader stopped
+        // first, before a new one replaces it.
+        stopIoManager();
+        if (sPort != null) {
+            try {
+                sPort.close();
+            } catch (IOException e) {
+                // Ignore.
+            }
+        }
         sPort = driver.getPorts().get(0); // Most devices have just one port (port 0)
         try {
             sPort.open(connection);

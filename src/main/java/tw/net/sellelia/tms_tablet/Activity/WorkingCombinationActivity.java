@@ -1017,6 +1017,16 @@ public class WorkingCombinationActivity extends AppCompatActivity implements Nav
         Cursor cursor = dbIdentity.getDataByID(1);
         cursor.moveToFirst();
 
+        // A port still open here (the dongle icon reconnects) is closed, its reader stopped
+        // first, before a new one replaces it.
+        stopIoManager();
+        if (sPort != null) {
+            try {
+                sPort.close();
+            } catch (IOException e) {
+                // Ignore.
+            }
+        }
         // Only the first detected driver and its first port are used. sPort is static, so every
         // instance of this activity shares it, and onPause closes and clears it.
         sPort = driver.getPorts().get(0);

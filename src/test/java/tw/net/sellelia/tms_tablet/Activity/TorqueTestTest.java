@@ -1,6 +1,7 @@
 package tw.net.sellelia.tms_tablet.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.hoho.android.usbserial.driver.UsbSerialPort;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
@@ -242,6 +244,16 @@ public class TorqueTestTest {
         Cursor s = stats();
         assertEquals("1|1|2|1", s.getString(s.getColumnIndex("count_ok")) + "|" + s.getString(s.getColumnIndex("count_nok")) + "|"
                 + s.getString(s.getColumnIndex("total")) + "|" + s.getString(s.getColumnIndex("cumulative_nok_current")));
+    }
+
+    @Test
+    public void theDongleIconClosesTheOpenPortBeforeReconnectingAndMeasuringGoesOn() throws Exception {
+        measuring("50", "+/-");
+        UsbSerialPort first = ReflectionHelpers.getStaticField(TorqueTestActivity.class, "sPort");
+        controller.get().findViewById(R.id.iv_status_dongle).performClick();
+        idleFor(200);
+        assertThrows(IOException.class, () -> first.write(new byte[1], 0));
+        inspect(1, data(5000, 33668, 5000));
     }
 
     @Test
