@@ -402,6 +402,16 @@ public class DynamicTorqueActivity extends AppCompatActivity implements Navigati
         Cursor IID_Cur = dbIdentity.getDataByID(1);
         IID_Cur.moveToFirst();
 
+        // A port still open here (the dongle icon reconnects) is closed, its reader stopped
+        // first, before a new one replaces it.
+        stopIoManager();
+        if (sPort != null) {
+            try {
+                sPort.close();
+            } catch (IOException e) {
+                // Ignore.
+            }
+        }
         sPort = sadriver.getPorts().get(0);
         try {
             sPort.open(connection);

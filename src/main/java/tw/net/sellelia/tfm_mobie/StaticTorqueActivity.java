@@ -375,6 +375,16 @@ public class StaticTorqueActivity extends AppCompatActivity implements Navigatio
         dbIdentity = new DBIdentityHelper(this.getApplicationContext());
         Cursor crsIdentityCount = dbIdentity.getDataByID(1);
         crsIdentityCount.moveToFirst();
+        // A port still open here (the dongle icon reconnects) is closed, its reader stopped
+        // first, before a new one replaces it.
+        stopIoManager();
+        if (sPort != null) {
+            try {
+                sPort.close();
+            } catch (IOException e) {
+                // Ignore.
+            }
+        }
         // 取得序列埠
         sPort = (UsbSerialPort) driver.getPorts().get(0);
 

@@ -398,6 +398,16 @@ public class TorqueAngleActivity extends AppCompatActivity implements Navigation
         Cursor cursorIdentity= dbIdentity.getDataByID(1);
         cursorIdentity.moveToFirst();  //游標移到第一條資料
 
+        // A port still open here (the dongle icon reconnects) is closed, its reader stopped
+        // first, before a new one replaces it.
+        stopIoManager();
+        if (sPort != null) {
+            try {
+                sPort.close();
+            } catch (IOException e) {
+                // Ignore.
+            }
+        }
         sPort = driver.getPorts().get(0); // Most devices have just one port (port 0)
         try {
             sPort.open(connection);

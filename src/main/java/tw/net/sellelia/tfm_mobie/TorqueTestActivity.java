@@ -262,6 +262,16 @@ public class TorqueTestActivity extends AppCompatActivity implements NavigationV
         dbIdentity = new DBIdentityHelper(getApplicationContext());
         Cursor cIdentity = dbIdentity.getDataByID(1);
         cIdentity.moveToFirst();
+        // A port still open here (the dongle icon reconnects) is closed, its reader stopped
+        // first, before a new one replaces it.
+        stopIoManager();
+        if (sPort != null) {
+            try {
+                sPort.close();
+            } catch (IOException e) {
+                // Ignore.
+            }
+        }
         sPort = driver.getPorts().get(0);
 
         //連接 Dongle

@@ -947,6 +947,16 @@ public class WorkingCombinationActivity extends AppCompatActivity implements Nav
         Cursor cursorIdentity = dbIdentity.getDataByID(1);
         cursorIdentity.moveToFirst();
 
+        // A port still open here (the dongle icon reconnects) is closed, its reader stopped
+        // first, before a new one replaces it.
+        stopIoManager();
+        if (sPort != null) {
+            try {
+                sPort.close();
+            } catch (IOException e) {
+                // Ignore.
+            }
+        }
         sPort = driver.getPorts().get(0);
         try {
             sPort.open(connection);
